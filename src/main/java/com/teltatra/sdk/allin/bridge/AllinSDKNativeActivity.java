@@ -1,0 +1,93 @@
+package com.teltatra.sdk.allin.bridge;
+
+import android.app.NativeActivity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.teltatra.sdk.allin.core.AllinSDK;
+
+/**
+ * NativeActivity base that forwards each lifecycle event to AllinSDK.lifecycle, so SDK modules see
+ * the same callbacks as the activity.
+ */
+public class AllinSDKNativeActivity extends NativeActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Every override calls super first, so the SDK handles each event only after the platform
+        // has processed it.
+        super.onCreate(savedInstanceState);
+        AllinSDK.lifecycle.onCreated(this, savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AllinSDK.lifecycle.onStart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AllinSDK.lifecycle.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AllinSDK.lifecycle.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AllinSDK.lifecycle.onStop(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        AllinSDK.lifecycle.onRestart(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        AllinSDK.lifecycle.onNewIntent(this, intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AllinSDK.lifecycle.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AllinSDK.lifecycle.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        AllinSDK.lifecycle.onConfigurationChanged(this, config);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AllinSDK.lifecycle.onDestroy(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The SDK gets the key first. Returning true consumes it, and the activity's default key
+        // handling is skipped.
+        if (AllinSDK.lifecycle.onKeyDown(this, keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

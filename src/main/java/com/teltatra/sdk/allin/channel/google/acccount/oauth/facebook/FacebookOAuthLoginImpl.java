@@ -1,0 +1,40 @@
+package com.teltatra.sdk.allin.channel.google.acccount.oauth.facebook;
+
+import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
+import com.teltatra.sdk.allin.base.allinbase.views.KwaiFrameView;
+import com.teltatra.sdk.allin.channel.google.acccount.enums.LoginType;
+import com.teltatra.sdk.allin.channel.google.acccount.oauth.base.BaseThirdOAuthLogin;
+
+/**
+ * Facebook sign-in button: the layout and plugin class are looked up by name, so each name here
+ * must match a resource or class packaged with the app.
+ */
+public class FacebookOAuthLoginImpl extends BaseThirdOAuthLogin {
+
+    public FacebookOAuthLoginImpl(KwaiFrameView mKwaiFrameView) {
+        super(mKwaiFrameView);
+    }
+
+    @Override
+    public int getLoginBtnLayoutId() {
+        //R.layout.allin_google_sublogin_facebook
+        return ResUtil.getLayout(getContext(), "allin_google_sublogin_facebook");
+    }
+
+    @Override
+    public void login(boolean fromAutoLogin) {
+        executeOAuthLogin(fromAutoLogin);
+    }
+
+    @Override
+    public LoginType getLoginType() {
+        return LoginType.FACEBOOK;
+    }
+
+    @Override
+    public String loadPluginClassName() {
+        // Fully qualified name handed to the base class as a string. It must match the plugin
+        // class exactly, because nothing checks it when this compiles.
+        return "com.teltatra.sdk.allin.channel.google.facebook.FacebookLoginImpl";
+    }
+}

@@ -1,0 +1,39 @@
+package com.teltatra.sdk.allin.channel.google.login.logntype;
+
+import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
+import com.teltatra.sdk.allin.base.allinbase.views.KwaiFrameView;
+import com.teltatra.sdk.allin.channel.google.login.OverseaThirdLoginPresenter;
+
+import java.util.Map;
+
+/**
+ * Facebook button. Login goes through the shared third-party presenter, tagged as FACEBOOK.
+ */
+public class FacebookLoginType extends BaseLoginType {
+    public FacebookLoginType(KwaiFrameView frameView) {
+        super(frameView);
+    }
+
+    @Override
+    public int getSubLoginBtnLayout() {
+        // The layout is looked up by name at runtime, so this string must match the layout file
+        // name exactly.
+        return ResUtil.getLayout(getContext(), "allin_google_sublogin_facebook");
+    }
+
+    @Override
+    public void login(Map<String, String> param) {
+        // param is null when called from the button click.
+        OverseaThirdLoginPresenter.getIns().executeThirdLogin(getFrameView(), getLoginType(), param);
+    }
+
+    @Override
+    public LoginType getLoginType() {
+        return LoginType.FACEBOOK;
+    }
+
+    @Override
+    public LoginOrder getLoginOrder() {
+        return LoginOrder.FACEBOOK;
+    }
+}

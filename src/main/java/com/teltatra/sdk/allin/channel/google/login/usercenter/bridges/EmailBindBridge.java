@@ -1,0 +1,41 @@
+package com.teltatra.sdk.allin.channel.google.login.usercenter.bridges;
+
+import android.net.Uri;
+
+import com.teltatra.sdk.allin.base.allinbase.log.Flog;
+import com.teltatra.sdk.allin.base.allinbase.views.view.KwaiWebView;
+import com.teltatra.sdk.allin.channel.google.AllinApiProxy;
+import com.teltatra.sdk.allin.channel.google.webview.bridge.BaseJSBridge;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONObject;
+
+/**
+ * Answers "emailBindSwitch" with isEmailBindAllow() under "result". The reply goes to the JS
+ * function named by the URL's callback parameter.
+ */
+public class EmailBindBridge extends BaseJSBridge {
+	private static final String TAG = "EmailBindBridge";
+	public static final String COMMAND = "emailBindSwitch";
+
+	@Override
+	public void executeIFrameJS(KwaiWebView baseWebView, String url) {
+		Flog.d(TAG, "url:" + url);
+		WeakReference weakReference = new WeakReference<>(baseWebView.getWebView());
+		JSONObject response = new JSONObject();
+		try {
+			Uri uri = Uri.parse(url);
+			response.put("result", AllinApiProxy.isEmailBindAllow());
+			evaluateJavascript(weakReference, uri.getQueryParameter("callback"), response, null);
+		} catch (Exception e) {
+			// Errors are only logged, and the message may be null.
+			Flog.e(TAG, e.getMessage());
+		}
+	}
+
+	@Override
+	public String getBridgeCommand() {
+		return COMMAND;
+	}
+}

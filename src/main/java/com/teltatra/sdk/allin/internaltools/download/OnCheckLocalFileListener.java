@@ -1,0 +1,7 @@
+package com.teltatra.sdk.allin.internaltools.download;
+
+public interface OnCheckLocalFileListener {
+    void onStartDownload();
+
+    void onComplete();
+}

@@ -1,0 +1,6 @@
+package com.teltatra.sdk.allin.pack.baseoversea;
+
+public final class R {
+    private R() {
+    }
+}

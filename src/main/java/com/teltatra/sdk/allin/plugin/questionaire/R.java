@@ -1,0 +1,46 @@
+package com.teltatra.sdk.allin.plugin.questionaire;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class drawable {
+        private drawable() {
+        }
+
+        public static final int allin_questionaire_navi_back = 2131165400;
+        public static final int allin_teltatra_base_webview_progress_line = 2131165401;
+        public static final int allin_teltatra_custom_toast_bg = 2131165406;
+        public static final int allin_teltatra_global_toast_bg = 2131165411;
+    }
+
+    public static final class id {
+        private id() {
+        }
+
+        public static final int back_iv = 2131230990;
+        public static final int progressBar = 2131231327;
+        public static final int title_bar = 2131231457;
+        public static final int title_tv = 2131231459;
+        public static final int toast_message = 2131231460;
+        public static final int toast_text = 2131231461;
+        public static final int web_view = 2131231517;
+        public static final int webview = 2131231518;
+    }
+
+    public static final class layout {
+        private layout() {
+        }
+
+        public static final int allin_questionaire_web_layout = 2131427454;
+        public static final int allin_teltatra_custom_width_toast_layout = 2131427456;
+        public static final int allin_teltatra_global_toast_layout = 2131427471;
+    }
+
+    public static final class xml {
+        private xml() {
+        }
+
+        public static final int allin_teltatra_file_paths = 2131886080;
+    }
+}

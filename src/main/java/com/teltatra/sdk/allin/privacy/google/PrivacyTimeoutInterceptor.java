@@ -1,0 +1,38 @@
+package com.teltatra.sdk.allin.privacy.google;
+
+import android.text.TextUtils;
+
+import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Interceptor;
+import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Request;
+import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Response;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+public class PrivacyTimeoutInterceptor implements Interceptor {
+    private static final int TIME_OUT_IN_SECONDS = 5;
+
+    public PrivacyTimeoutInterceptor() {
+    }
+
+    /**
+     * Requests whose URL contains the reminder path get 5-second connect, read and write timeouts.
+     * All other requests proceed with the chain's own timeouts.
+     */
+    public Response intercept(Chain chain) throws IOException {
+        boolean isPrivacy = false;
+        Request request = null;
+
+        try {
+            request = chain.request();
+            String url = request.url().toString();
+            if (!TextUtils.isEmpty(url) && url.contains("/api/gm/service/sdk/reminder?")) {
+                isPrivacy = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return isPrivacy ? chain.withConnectTimeout(5, TimeUnit.SECONDS).withReadTimeout(5, TimeUnit.SECONDS).withWriteTimeout(5, TimeUnit.SECONDS).proceed(request) : chain.proceed(request);
+    }
+}
