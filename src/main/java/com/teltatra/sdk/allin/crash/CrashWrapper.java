@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.teltatra.sdk.allin.base.allinbase.lifecycle.AppForegroundStatusManager;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.report.Reporter;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
+import com.google.gson.Gson;
 import com.teltatra.sdk.allin.core.base.OnWrapperListener;
 import com.teltatra.sdk.allin.core.wrapper.BaseCoreWrapper;
 import com.teltatra.sdk.allin.core.wrapper.WrapperLifecycleTemplate;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.teltatra.sdk.allin.base.allinbase.interfaces.SingleClickUtils;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.report.Reporter;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
+import com.google.gson.Gson;
 import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.core.allin.AllinBaseManager;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;

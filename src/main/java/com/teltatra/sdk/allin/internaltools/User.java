@@ -2,7 +2,7 @@ package com.teltatra.sdk.allin.internaltools;
 
 import android.text.TextUtils;
 
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import com.teltatra.sdk.allin.base.allinbase.interfaces.SingleClickUtils;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.report.Reporter;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
+import com.google.gson.Gson;
 import com.teltatra.sdk.allin.common_comp.CommonCompTemplate;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
+import com.google.gson.Gson;
 import com.teltatra.sdk.allin.core.AllinReport;
 import com.teltatra.sdk.allin.core.wrapper.BaseCoreWrapper;
 import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.teltatra.sdk.allin.base.allinbase.lifecycle.AppForegroundStatusManager;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.report.Reporter;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
+import com.google.gson.Gson;
 import com.teltatra.sdk.allin.base.allinbase.sp.KwaiSP;
 import com.teltatra.sdk.allin.base.allinbase.sp.KwaiSPFactory;
 import com.teltatra.sdk.allin.core.AllinSDKInternal;

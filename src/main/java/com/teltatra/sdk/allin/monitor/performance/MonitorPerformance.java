@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Interceptor;
+import com.google.gson.Gson;
+import okhttp3.Interceptor;
 import com.teltatra.sdk.allin.base.allinbase.utils.DeviceUtil;
 import com.teltatra.sdk.allin.base.allinbase.utils.NetworkUtil;
 import com.teltatra.sdk.allin.core.AllinSDKInternal;

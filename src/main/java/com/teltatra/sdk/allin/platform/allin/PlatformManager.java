@@ -3,7 +3,7 @@ package com.teltatra.sdk.allin.platform.allin;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.net.KwaiHttp;
 import com.teltatra.sdk.allin.base.allinbase.net.KwaiNetException;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
+import com.google.gson.Gson;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.platform.PlatformCallback;

@@ -1,10 +1,10 @@
 package com.teltatra.sdk.allin.platform.bean;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.JsonElement;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.JsonObject;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 import com.teltatra.sdk.allin.platform.allin.beans.InternalProductDetail;
 
 import java.util.ArrayList;

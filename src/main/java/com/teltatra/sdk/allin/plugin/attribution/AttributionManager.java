@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.net.KwaiOKHttpManager;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Call;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Callback;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.MediaType;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Request;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.RequestBody;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.teltatra.sdk.allin.base.allinbase.utils.MD5Util;
 import com.teltatra.sdk.allin.base.allinbase.utils.SharedDataManager;
 

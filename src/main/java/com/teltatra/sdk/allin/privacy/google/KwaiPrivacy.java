@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.teltatra.sdk.allin.base.allinbase.interfaces.SingleClickUtils;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Interceptor;
+import okhttp3.Interceptor;
 import com.teltatra.sdk.allin.core.allin.AllinBaseManager;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
 import com.teltatra.sdk.allin.core.allin.config.HttpConfigCollector;

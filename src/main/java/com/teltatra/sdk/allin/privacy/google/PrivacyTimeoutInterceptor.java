@@ -2,9 +2,9 @@ package com.teltatra.sdk.allin.privacy.google;
 
 import android.text.TextUtils;
 
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Interceptor;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Request;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

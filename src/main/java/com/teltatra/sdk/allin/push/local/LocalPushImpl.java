@@ -3,7 +3,7 @@ package com.teltatra.sdk.allin.push.local;
 import android.text.TextUtils;
 
 import com.teltatra.sdk.allin.base.allinbase.report.Reporter;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
+import com.google.gson.Gson;
 import com.teltatra.sdk.allin.core.allin.AllinBaseManager;
 import com.teltatra.sdk.allin.core.base.ActivityStackManager;
 import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;

@@ -6,16 +6,16 @@ import android.text.TextUtils;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.log.LogUtil;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.GsonBuilder;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Call;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Callback;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.FormBody;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.MediaType;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.OkHttpClient;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Request;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.RequestBody;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Response;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.ResponseBody;
+import com.google.gson.GsonBuilder;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;

@@ -1,7 +1,7 @@
 package com.teltatra.sdk.allin.base.allinbase.net;
 
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Dns;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Interceptor;
+import okhttp3.Dns;
+import okhttp3.Interceptor;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,16 +3,17 @@ package com.teltatra.sdk.allin.base.allinbase.net;
 import android.text.TextUtils;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Call;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Callback;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Cookie;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.CookieJar;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Dns;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.HttpUrl;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Interceptor;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.OkHttpClient;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Request;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.Dns;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Collections;

@@ -2,8 +2,8 @@ package com.teltatra.sdk.allin.comp.tools_mock.monitor;
 
 import android.content.Context;
 
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.teltatra.sdk.allin.core.allin.AllinBaseManager;
 import com.teltatra.sdk.allin.core.monitor.ApiMonitor;
 import com.teltatra.sdk.allin.core.monitor.OnMethodMonitorListener;

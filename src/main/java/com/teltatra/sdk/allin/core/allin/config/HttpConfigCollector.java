@@ -1,8 +1,8 @@
 package com.teltatra.sdk.allin.core.allin.config;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Dns;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Interceptor;
+import okhttp3.Dns;
+import okhttp3.Interceptor;
 
 import java.util.ArrayList;
 import java.util.List;

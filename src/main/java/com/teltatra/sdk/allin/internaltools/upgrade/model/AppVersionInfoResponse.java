@@ -1,6 +1,6 @@
 package com.teltatra.sdk.allin.internaltools.upgrade.model;
 
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field names are the JSON keys as-is. Only "package" is renamed, because it is a Java keyword.

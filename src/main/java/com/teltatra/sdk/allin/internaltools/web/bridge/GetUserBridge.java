@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
+import com.google.gson.Gson;
 import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.internaltools.User;

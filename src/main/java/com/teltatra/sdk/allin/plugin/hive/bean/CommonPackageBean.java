@@ -1,6 +1,6 @@
 package com.teltatra.sdk.allin.plugin.hive.bean;
 
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class CommonPackageBean {
     @SerializedName("device_id")

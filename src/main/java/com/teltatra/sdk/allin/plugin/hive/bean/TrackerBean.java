@@ -1,7 +1,7 @@
 package com.teltatra.sdk.allin.plugin.hive.bean;
 
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package com.teltatra.sdk.allin.plugin.hive.internal;
 
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Mutable, chainable configuration. Setters return this. String fields start as "" so their

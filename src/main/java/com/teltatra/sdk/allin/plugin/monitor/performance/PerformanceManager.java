@@ -10,7 +10,7 @@ import android.util.Log;
 import com.teltatra.sdk.allin.base.allinbase.lifecycle.ActivityLifeCycleListenerImpl;
 import com.teltatra.sdk.allin.base.allinbase.lifecycle.ActivityLifeCycleManager;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
+import com.google.gson.Gson;
 import com.teltatra.sdk.allin.base.allinbase.utils.DeviceUtil;
 import com.teltatra.sdk.allin.plugin.monitor.performance.gpuinfo.RendererUtil;
 import com.teltatra.sdk.allin.plugin.monitor.performance.ping.PingManager;

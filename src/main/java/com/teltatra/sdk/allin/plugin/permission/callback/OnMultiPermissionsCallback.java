@@ -1,6 +1,6 @@
 package com.teltatra.sdk.allin.plugin.permission.callback;
 
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.javax.annotation.Nullable;
+import javax.annotation.Nullable;
 
 import java.util.List;
 

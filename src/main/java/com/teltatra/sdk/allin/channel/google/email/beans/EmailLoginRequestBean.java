@@ -1,6 +1,6 @@
 package com.teltatra.sdk.allin.channel.google.email.beans;
 
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response body of both email login calls, mapped from the JSON names below.

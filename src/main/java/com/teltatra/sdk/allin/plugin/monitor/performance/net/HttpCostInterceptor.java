@@ -4,16 +4,16 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Call;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Headers;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Interceptor;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.MediaType;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Request;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.Response;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okhttp3.ResponseBody;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okio.Buffer;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okio.BufferedSource;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.okio.GzipSource;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.GzipSource;
 import com.teltatra.sdk.allin.plugin.monitor.performance.PerformanceManager;
 import com.teltatra.sdk.allin.plugin.monitor.performance.PerformanceReport;
 
