@@ -17,6 +17,7 @@ import com.teltatra.sdk.allin.base.allinbase.utils.MMKVUtils;
 import com.teltatra.sdk.allin.core.allin.AllinBaseManager;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
 import com.teltatra.sdk.allin.core.allin.heartbeat.AllinHeartBeat;
+import com.teltatra.sdk.allin.core.allin.log.AllinLogManager;
 import com.teltatra.sdk.allin.core.allin.option.ConfigTask;
 import com.teltatra.sdk.allin.core.base.ActivityStackManager;
 import com.teltatra.sdk.allin.core.base.OnAllinSDKListener;
@@ -136,6 +137,7 @@ public class AllinSDKInternal {
     MMKVUtils.initializeMMKV(appContext);
     AllinBaseManager.getInstance()
         .onAppCreate(appContext);
+    AllinLogManager.getInstance().initLog();
     // 初始化Host
     AllinHostConstant.getINS().parseAllHost(null);
     // 初始化配置

@@ -18,7 +18,7 @@ import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
 import com.teltatra.sdk.allin.base.allinbase.utils.res.LanguageUtil;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.core.eventbus.KwaiEventBus;
-import com.teltatra.sdk.allin.core.utils.RomUtils;
+import com.teltatra.sdk.allin.base.allinbase.utils.RomUtil;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -263,7 +263,7 @@ public class AllinSystemUtils {
 
     public static String getDeviceRom() {
         if (AllinDataManager.getInstance().isPrivacyAgree()) {
-            return RomUtils.getRom();
+            return RomUtil.getRom();
         }
         return "";
     }

@@ -1,6 +1,7 @@
 package com.teltatra.sdk.allin.core.utils;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
+import com.teltatra.sdk.allin.base.allinbase.utils.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
