@@ -80,7 +80,7 @@ public final class WrapperInternal {
             Flog.e(TAG, "callFunction failed, mImpl is null");
             return null;
         }
-        return ClassUtils.invoke(mImpl, "commonComp", funcName, data);
+        return ClassUtils.invoke(mImpl, "customService", funcName, data);
     }
 
     void init(@NonNull Map<String, String> data, OnWrapperListener listener) {
