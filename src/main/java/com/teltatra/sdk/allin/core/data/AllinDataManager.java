@@ -26,7 +26,8 @@ public class AllinDataManager {
     private AllinSDKGameData gameData = new AllinSDKGameData();
     private AllinSDKInitParams initParams = new AllinSDKInitParams(null);
     private volatile boolean privacyAgree;
-    private boolean upgradeCompleted;
+    /** false while an app upgrade is pending (internaltools UpdateManager); login waits for it */
+    private boolean upgradeCompleted = true;
     private String platformVersion = "";
 
     public static AllinDataManager getInstance() {

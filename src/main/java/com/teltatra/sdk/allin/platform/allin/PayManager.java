@@ -318,7 +318,7 @@ public class PayManager {
             finalMoney = currencyMoney;
         }
 
-        Map<String, String> query = new HashMap<>();
+        HashMap<String, String> query = new HashMap<>();
         query.put("app_id", AllinDataManager.getInstance().getAppId());
         query.put("channel_id", AllinDataManager.getInstance().getChannel());
         query.put("role_id", payModel.getParamsValue("roleId"));

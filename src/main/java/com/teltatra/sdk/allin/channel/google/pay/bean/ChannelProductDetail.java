@@ -4,7 +4,7 @@ package com.teltatra.sdk.allin.channel.google.pay.bean;
  * Holds one store product. Every String field starts as "" rather than null, and the numeric
  * fields start at 0, so getters return empty values until set.
  */
-public class GoogleProductDetail {
+public class ChannelProductDetail {
     private String rawData = "";
     private String productId = "";
     private String title = "";
@@ -95,12 +95,12 @@ public class GoogleProductDetail {
      * @param rawData
      */
     @Deprecated
-    public GoogleProductDetail(String rawData) {
+    public ChannelProductDetail(String rawData) {
         // Only rawData is filled; every other field keeps its empty default.
         this.rawData = rawData;
     }
 
-    public GoogleProductDetail() {
+    public ChannelProductDetail() {
 
     }
 
@@ -138,7 +138,7 @@ public class GoogleProductDetail {
     public String toString() {
         // Includes rawData and the deprecated fields, so logs show them even when they were never
         // set.
-        return "GoogleProductDetail{" +
+        return "ChannelProductDetail{" +
                 "rawData='" + rawData + '\'' +
                 ", productId='" + productId + '\'' +
                 ", title='" + title + '\'' +
