@@ -2,7 +2,9 @@ package com.teltatra.sdk.allin.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +13,10 @@ import android.view.KeyEvent;
 
 import com.teltatra.sdk.allin.base.allinbase.lifecycle.ActivityLifeCycleListenerImpl;
 import com.teltatra.sdk.allin.base.allinbase.lifecycle.ActivityLifeCycleManager;
+import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
 import com.teltatra.sdk.game.AllinSDKActivity;
 import com.teltatra.sdk.game.GameHarness;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +42,7 @@ public class LifecycleTest {
             }
         });
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertNull("keys reach no module before init", GameHarness.lastCallback("platform", "onKeyDown"));
+        assertFalse("keys reach no module before init", AllinSDK.lifecycle.onKeyDown(activity, KeyEvent.KEYCODE_BACK, back));
 
         GameHarness.init("{}");
         GameHarness.click("tv_positive");
@@ -47,11 +50,13 @@ public class LifecycleTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertEquals(List.of(7), results);
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        // back goes to the platform module, which lets the SDK screen on top handle it
+        AllinSDKBridge.invoke("privacy", "showPrivacyProtocol", "{\"protocol\":\"allin\"}");
         GameHarness.settle();
-        // with no platform module the key is offered to it and not consumed by the SDK
-        assertEquals(-1001, GameHarness.lastCallback("platform", "onKeyDown").getJSONObject("result").getInt("code"));
-        assertFalse(com.teltatra.sdk.allin.core.AllinSDK.lifecycle.onKeyDown(activity, KeyEvent.KEYCODE_BACK, back));
-        assertEquals(GameHarness.GAME_OBJECT, com.unity3d.player.UnityPlayer.messages.get(0)[0]);
+        assertNotNull(GameHarness.find("tv_desc"));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        GameHarness.settle();
+        assertNull(GameHarness.find("tv_desc"));
+        assertEquals(GameHarness.GAME_OBJECT, UnityPlayer.messages.get(0)[0]);
     }
 }
