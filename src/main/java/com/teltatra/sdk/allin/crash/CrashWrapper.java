@@ -152,7 +152,7 @@ public class CrashWrapper extends BaseCoreWrapper {
             }
         }
 
-        Map<String, String> reportMap = new HashMap<>();
+        Map<String, Object> reportMap = new HashMap<>();
         reportMap.put("crash_type", "CRASHTYPE_CUSTOM");
         reportMap.put("error_type", error_name);
         reportMap.put("error_message", error_msg);

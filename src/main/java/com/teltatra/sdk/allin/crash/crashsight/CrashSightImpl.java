@@ -11,6 +11,7 @@ import com.teltatra.sdk.allin.base.allinbase.report.Reporter;
 import com.google.gson.Gson;
 import com.teltatra.sdk.allin.base.allinbase.sp.KwaiSP;
 import com.teltatra.sdk.allin.base.allinbase.sp.KwaiSPFactory;
+import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
 import com.teltatra.sdk.allin.core.AllinSDKInternal;
 import com.teltatra.sdk.allin.core.allin.AllinBaseManager;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
@@ -19,7 +20,6 @@ import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.core.data.AllinSDKGameData;
 import com.teltatra.sdk.allin.core.eventbus.KwaiEventBus;
 import com.teltatra.sdk.allin.core.utils.AppUtils;
-import com.teltatra.sdk.allin.core.utils.ThreadExecutors;
 import com.teltatra.sdk.allin.crash.CrashTemplate;
 import com.uqm.crashsight.crashreport.CrashReport;
 import com.uqm.crashsight.crashreport.CrashSightLog;
@@ -125,7 +125,7 @@ public class CrashSightImpl extends CrashTemplate {
         });
 
         // 上报缓存的crash信息
-        ThreadExecutors.exec(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 reportCacheCrashInfo();
@@ -466,7 +466,7 @@ public class CrashSightImpl extends CrashTemplate {
             // 没有缓存的crash info
             return;
         }
-        Map<String, String> extraMap = new HashMap<>();
+        Map<String, Object> extraMap = new HashMap<>();
         try {
             JSONObject crashJsonObj = new JSONObject(crash);
             extraMap.put("error_type", crashJsonObj.optString("error_type"));
