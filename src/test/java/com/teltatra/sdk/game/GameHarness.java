@@ -3,15 +3,28 @@ package com.teltatra.sdk.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
 import com.unity3d.player.UnityPlayer;
 
@@ -20,9 +33,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -35,6 +53,11 @@ import backend.Backend;
 public final class GameHarness {
     public static final String GAME_OBJECT = "AllinSDKGameObject";
 
+    private static ActivityController<? extends Activity> game;
+    private static boolean gameStopped;
+    /** Time passed through passTime, in milliseconds. */
+    private static long timePassed;
+
     private GameHarness() {
     }
 
@@ -44,9 +67,121 @@ public final class GameHarness {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         // the SDK logs to logcat too (shown with -Drobolectric.logging=stdout)
         ShadowLog.setLoggable("All_", Log.VERBOSE);
-        T activity = Robolectric.buildActivity(activityClass).setup().visible().get();
+        installProviders();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup().visible();
+        game = controller;
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Android creates the manifest's content providers when the app's process starts. */
+    @SuppressWarnings("unchecked")
+    private static void installProviders() {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(p.name), p.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The player leaves the game for the home screen. */
+    public static void home() {
+        game.pause().stop();
+        gameStopped = true;
+        settle();
+    }
+
+    /** Time passes: the main looper's clock moves on, and the alarms due in that time go off. */
+    public static void passTime(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        timePassed += seconds * 1000;
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        for (boolean fired = true; fired; ) {
+            fired = false;
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                // wall-clock alarms compare with the JVM's clock, which the looper's does not move
+                boolean rtc = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+                if (a.triggerAtTime <= (rtc ? System.currentTimeMillis() + timePassed : SystemClock.elapsedRealtime())) {
+                    alarms.fireAlarm(a);
+                    fired = true;
+                    break;
+                }
+            }
+        }
+        settle();
+    }
+
+    /** The notification shown with this title, or null. */
+    public static StatusBarNotification notification(String title) {
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+            CharSequence t = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+            if (t != null && title.equals(t.toString())) {
+                return sbn;
+            }
+        }
+        return null;
+    }
+
+    /** The player taps the notification with this title: Android opens what it points at. */
+    public static void tapNotification(String title) {
+        StatusBarNotification sbn = notification(title);
+        Notification n = sbn == null ? null : sbn.getNotification();
+        if (n == null || n.contentIntent == null) {
+            throw new IllegalStateException("no notification to tap: " + title);
+        }
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)
+                    .cancel(sbn.getTag(), sbn.getId());
+        }
+        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+        // an activity the notification opens may open others in turn (e.g. the game's own)
+        while (intent != null) {
+            open(intent);
+            settle();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+    }
+
+    private static void open(Intent intent) {
+        String target = intent.getComponent().getClassName();
+        if (game != null && target.equals(game.get().getClass().getName())) {
+            if (gameStopped) {
+                game.restart();
+                gameStopped = false;
+            }
+            game.newIntent(intent).resume();
+            return;
+        }
+        try {
+            ActivityController<? extends Activity> c =
+                    Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).create();
+            if (!c.get().isFinishing()) {
+                c.start().resume().visible();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A remote (FCM) message reaches the device: Android hands it to the app's messaging service. */
+    @SuppressWarnings("unchecked")
+    public static void remoteMessage(String title, String body, Map<String, String> data) {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = FirebaseMessaging.messageIntent(title, body, data).setPackage(app.getPackageName());
+        ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+        try {
+            Robolectric.buildService((Class<Service>) Class.forName(service.serviceInfo.name), intent)
+                    .create().startCommand(0, 1).destroy();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
     }
 
     /** Lets the main looper and the SDK's background work (HTTP) run until quiet. */
@@ -63,6 +198,16 @@ public final class GameHarness {
             quiet = shadowOf(main).isIdle() ? quiet + 1 : 0;
         }
         shadowOf(main).idle();
+    }
+
+    /** Settles until the condition holds (e.g. a reply from the backend stand-in), at most 10 s. */
+    public static void await(BooleanSupplier condition, String what) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
     }
 
     public static void init(String json) {

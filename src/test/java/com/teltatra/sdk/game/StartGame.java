@@ -1,6 +1,9 @@
 package com.teltatra.sdk.game;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
@@ -12,7 +15,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +39,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
  *   init {json}                            AllinSDKBridge.init (callbacks to the Unity stand-in)
  *   invoke|invokeBool|invokeInt|invokeString module function {json}
  *   click view_id_name | type view_id_name text | key keycode
+ *   home                                   the player leaves the game for the home screen
+ *   wait seconds                           time passes (alarms due go off)
+ *   fcm {"title","body","data":{..}}       a remote (FCM) message reaches the device
+ *   tap notification title                 the player taps that notification
  * After each step it lets the SDK settle, prints what the engine received and saves the screen
  * as target/screens/NN.png.
  */
@@ -46,6 +60,7 @@ public class StartGame {
         System.out.println("== started " + activity.getClass().getName());
         int step = 0;
         int seen = 0;
+        Set<String> notified = new HashSet<>();
         try {
         for (String line : lines) {
             line = line.trim();
@@ -77,6 +92,26 @@ public class StartGame {
                 case "type":
                     GameHarness.type(w[1], line.split(" ", 3)[2]);
                     break;
+                case "home":
+                    GameHarness.home();
+                    break;
+                case "wait":
+                    GameHarness.passTime(Long.parseLong(w[1]));
+                    break;
+                case "fcm": {
+                    JSONObject m = new JSONObject(line.substring(4));
+                    JSONObject d = m.optJSONObject("data") == null ? new JSONObject() : m.getJSONObject("data");
+                    Map<String, String> data = new LinkedHashMap<>();
+                    for (Iterator<String> k = d.keys(); k.hasNext(); ) {
+                        String key = k.next();
+                        data.put(key, d.getString(key));
+                    }
+                    GameHarness.remoteMessage(m.optString("title", null), m.optString("body", null), data);
+                    break;
+                }
+                case "tap":
+                    GameHarness.tapNotification(line.substring(4));
+                    break;
                 case "key":
                     int code = Integer.parseInt(w[1]);
                     System.out.println("== consumed " + activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
@@ -88,6 +123,12 @@ public class StartGame {
             List<org.json.JSONObject> callbacks = GameHarness.callbacks();
             for (; seen < callbacks.size(); seen++) {
                 System.out.println("== callback " + callbacks.get(seen));
+            }
+            for (StatusBarNotification n : activity.getSystemService(NotificationManager.class).getActiveNotifications()) {
+                if (notified.add(n.getKey() + n.getPostTime())) {
+                    System.out.println("== notification " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + ": " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
             }
             System.out.println("== screen " + GameHarness.screen(String.format("%02d", step)));
         }

@@ -122,10 +122,14 @@ public class DateComponent {
     }
 
     /**
-     * Range check on each field that is set. Null fields pass.
+     * Range check on each field that is set. Null fields pass, but at least one must be set.
      */
     public boolean paramsValid(){
         try{
+            // With no field set there is no time to aim at, and getFirstTime would step by 0 forever.
+            if(getInterval() == 0){
+                return false;
+            }
             if(dayInMonth != null){
                 if(dayInMonth < 1 || dayInMonth > 31){
                     return false;
