@@ -43,6 +43,7 @@ public final class Backend {
         CoreRoutes.register(this);
         PlatformRoutes.register(this);
         PushRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     /** Starts the server once (daemon threads); later calls do nothing. */
