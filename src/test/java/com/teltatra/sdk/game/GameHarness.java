@@ -61,6 +61,9 @@ public final class GameHarness {
     private GameHarness() {
     }
 
+    /** Activities other than the game's that a tap opened and that are still started. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     public static <T extends Activity> T launch(Class<T> activityClass) {
         Backend.start();
         // a device that has been up a while (the simulated clock starts near 0)
@@ -93,6 +96,10 @@ public final class GameHarness {
     public static void home() {
         game.pause().stop();
         gameStopped = true;
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop();
+        }
+        opened.clear();
         settle();
     }
 
@@ -163,6 +170,7 @@ public final class GameHarness {
                     Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).create();
             if (!c.get().isFinishing()) {
                 c.start().resume().visible();
+                opened.add(c);
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
