@@ -83,6 +83,11 @@ public final class CoreRoutes {
         }
     }
 
+    /** The last heartbeat a device sent (type, game_id, time), or null. */
+    public static Map<String, Object> lastHeartbeat(String deviceId) {
+        return heartbeats.get(deviceId);
+    }
+
     private static String deviceId(Request r) {
         String id = r.header("device-id");
         return id.isEmpty() ? r.cookie("did") : id;
