@@ -22,7 +22,8 @@ public class AllinSDKUserData {
         sdkToken = loginJson.optString("game_token", "");
         loginType = loginJson.optString("loginType", "");
         uid = loginJson.optString("uid", "");
-        extension = loginJson.optString("extension", "");
+        // the whole login answer (with loginType and loginTypeValue), read back by the platform's reports
+        extension = loginJson.toString();
     }
 
     public String getSdkUserId() {
@@ -51,6 +52,7 @@ public class AllinSDKUserData {
         KwaiJSON.put(json, "sdkToken", sdkToken);
         KwaiJSON.put(json, "loginType", loginType);
         KwaiJSON.put(json, "uid", uid);
+        KwaiJSON.put(json, "extension", extension);
         return json;
     }
 }
