@@ -38,6 +38,8 @@ public final class PlatformRoutes {
         public volatile String cloudUser = "";
         public volatile String cloudPassword = "";
         public volatile boolean banned;
+        /** When the account is deleted (ms), 0 when no deletion is pending (AccountRoutes). */
+        public volatile long deleteAt;
         volatile boolean newUser = true;
 
         Account(String gameId, String uid, String userName) {
@@ -95,7 +97,8 @@ public final class PlatformRoutes {
         a.gameToken = UUID.randomUUID().toString();
         a.refreshToken = UUID.randomUUID().toString();
         Map<String, Object> answer = Backend.obj("result", 1, "game_id", a.gameId, "game_token", a.gameToken,
-                "refresh_token", a.refreshToken, "uid", a.uid, "new_user", a.newUser, "is_submit_delete", false);
+                "refresh_token", a.refreshToken, "uid", a.uid, "new_user", a.newUser, "is_submit_delete", a.deleteAt > 0,
+                "delete_last_time", Math.max(0, a.deleteAt - System.currentTimeMillis()));
         a.newUser = false;
         return answer;
     }

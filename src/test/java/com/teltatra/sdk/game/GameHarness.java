@@ -3,6 +3,7 @@ package com.teltatra.sdk.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,19 +11,32 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -34,6 +48,10 @@ import backend.Backend;
  */
 public final class GameHarness {
     public static final String GAME_OBJECT = "AllinSDKGameObject";
+    /** Activities shown by open(), until they finish. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    /** The address and HTML of the page each web view shows, as the player's taps loaded them. */
+    private static final Map<WebView, String[]> pages = new WeakHashMap<>();
 
     private GameHarness() {
     }
@@ -60,9 +78,106 @@ public final class GameHarness {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            quiet = shadowOf(main).isIdle() ? quiet + 1 : 0;
+            quiet = shadowOf(main).isIdle() && !closeFinished() ? quiet + 1 : 0;
         }
         shadowOf(main).idle();
+    }
+
+    /** Android takes a finished activity shown by open() off the screen. */
+    private static boolean closeFinished() {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get().isFinishing()) {
+                opened.remove(c);
+                c.pause().stop().destroy();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Shows the activity the SDK asked Android to start last (earlier asks are dropped). */
+    public static Activity open() throws Exception {
+        // the latest ask comes first
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        if (intent == null) {
+            throw new IllegalStateException("no activity was started");
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().visible();
+        opened.add(c);
+        settle();
+        return c.get();
+    }
+
+    /**
+     * The player taps the link with this id on the topmost web page: its address goes to the web
+     * view's client, and an http page it does not take is fetched (with the web view's cookies),
+     * shown, and followed on if it refreshes to another address. Returns the JavaScript the SDK
+     * sent back to the page meanwhile, or null.
+     */
+    public static String tapLink(String id) throws Exception {
+        WebView web = null;
+        for (View root : windows()) {
+            web = root.getVisibility() == View.VISIBLE ? webView(root) : web;
+        }
+        if (web == null) {
+            throw new IllegalStateException("no web page shown");
+        }
+        String url = shadowOf(web).getLastLoadedUrl();
+        String[] page = pages.get(web);
+        if (page == null || !page[0].equals(url)) {
+            page = new String[] {url, fetch(url)};
+            pages.put(web, page);
+        }
+        String html = page[1];
+        Matcher m = Pattern.compile("<a id=\"" + id + "\" href=\"([^\"]*)\"").matcher(html);
+        if (!m.find()) {
+            throw new IllegalStateException("no link " + id + " on " + url);
+        }
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        String href = m.group(1).replace("&amp;", "&");
+        navigate(web, href.startsWith("/") ? new URL(new URL(url), href).toString() : href);
+        String now = shadowOf(web).getLastEvaluatedJavascript();
+        return now == js ? null : now;
+    }
+
+    private static void navigate(WebView web, String url) throws Exception {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            String html = fetch(url);
+            web.loadUrl(url);
+            pages.put(web, new String[] {url, html});
+            Matcher refresh = Pattern.compile("http-equiv=\"refresh\" content=\"0;url=([^\"]*)\"").matcher(html);
+            if (refresh.find()) {
+                navigate(web, refresh.group(1).replace("&amp;", "&"));
+            }
+        }
+        settle();
+    }
+
+    private static String fetch(String url) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (cookies != null) {
+            http.setRequestProperty("Cookie", cookies);
+        }
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void init(String json) {
@@ -142,6 +257,38 @@ public final class GameHarness {
         }
         v.performClick();
         settle();
+    }
+
+    /** Clicks the shown text (a list row, say): the nearest clickable view holding it. */
+    public static void tap(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findText(roots.get(i), text);
+            for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    v.performClick();
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no shown text " + text);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void type(String idName, String text) {

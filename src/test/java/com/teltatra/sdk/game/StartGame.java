@@ -28,7 +28,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * plays the engine and the player from the calls file, one step a line:
  *   init {json}                            AllinSDKBridge.init (callbacks to the Unity stand-in)
  *   invoke|invokeBool|invokeInt|invokeString module function {json}
- *   click view_id_name | type view_id_name text | key keycode
+ *   click view_id_name | type view_id_name text | key keycode | tap shown text
+ *   open                                   Android shows the activity the SDK started last
+ *   link id                                the player taps the link with that id on the web page
  * After each step it lets the SDK settle, prints what the engine received and saves the screen
  * as target/screens/NN.png.
  */
@@ -76,6 +78,18 @@ public class StartGame {
                     break;
                 case "type":
                     GameHarness.type(w[1], line.split(" ", 3)[2]);
+                    break;
+                case "tap":
+                    GameHarness.tap(line.substring(4));
+                    break;
+                case "open":
+                    System.out.println("== shown " + GameHarness.open().getClass().getName());
+                    break;
+                case "link":
+                    String js = GameHarness.tapLink(w[1]);
+                    if (js != null) {
+                        System.out.println("== page got " + js);
+                    }
                     break;
                 case "key":
                     int code = Integer.parseInt(w[1]);

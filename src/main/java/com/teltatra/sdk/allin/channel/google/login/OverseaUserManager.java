@@ -432,7 +432,7 @@ public class OverseaUserManager {
                 String platform = "";
 
                 if (loginType != null) {
-                    platform = loginType.platform();
+                    platform = OverseaPlatformManager.getInstance().getPlatformByLoginType(loginType);
                 }
 
                 if (!isLoginSuccess()) {

@@ -215,7 +215,7 @@ public class OverseaAccountBindManager {
             public void onFailed(int errorCode, String errorMsg) {
                 // A message containing "12500" additionally shows the kwai_google_login_no_app
                 // toast, then the normal failure path still runs.
-                if (errorMsg.contains(String.valueOf(12500))){
+                if (errorMsg != null && errorMsg.contains(String.valueOf(12500))){
                     ToastManager.showToast(activity, LanguageUtil.getString(activity, "kwai_google_login_no_app"));
                 }
                 BindResult bindResult = new BindResult(loginType, errorCode, errorMsg, false);
@@ -248,15 +248,17 @@ public class OverseaAccountBindManager {
         // Keys differ by type: Google sends id_token, Facebook and Line send access_token, email
         // sends only passportToken; any other type yields an empty map.
         HashMap<String, String> bindParams = new HashMap<>();
+        // as the login does: a provider may give no name (Facebook without an authentication token)
+        String userName = TextUtils.isEmpty(info.getUserName()) ? "" : info.getUserName();
         if (loginType == LoginType.GOOGLE) {
             bindParams.put("user_id", info.getUserId());
             bindParams.put("id_token", info.getToken()); // token
-            bindParams.put("userName", info.getUserName());
+            bindParams.put("userName", userName);
         } else if (loginType == LoginType.FACEBOOK
                 || loginType == LoginType.LINE) {
             bindParams.put("user_id", info.getUserId());
             bindParams.put("access_token", info.getToken()); // token
-            bindParams.put("userName", info.getUserName());
+            bindParams.put("userName", userName);
         } else if (loginType == LoginType.EMAIL) {
             bindParams.put("passportToken", info.getToken()); // passportToken
         }

@@ -10,6 +10,7 @@ import com.teltatra.sdk.allin.base.allinbase.views.KwaiFrameViewManager;
 import com.teltatra.sdk.allin.channel.google.AllinApiProxy;
 import com.teltatra.sdk.allin.channel.google.GoogleReport;
 import com.teltatra.sdk.allin.channel.google.login.LoginResult;
+import com.teltatra.sdk.allin.channel.google.login.OverseaPlatformManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class LogoffAccountManager {
         bundle.putString(LogoffAccountAlertView.EXTRA_GAME_ID, loginResult.getGameID());
         // Passed as a string because the view reads every extra with getString.
         bundle.putString(LogoffAccountAlertView.EXTRA_LAST_DAY, "" + lastTime);
-        bundle.putString(LogoffAccountAlertView.EXTRA_PLATFORM, loginResult.getLoginType());
+        bundle.putString(LogoffAccountAlertView.EXTRA_PLATFORM, OverseaPlatformManager.getInstance().getPlatformByLoginType(loginResult.getLoginTypeEnum()));
 
 
         // Without a valid activity no view is shown, and login fails with 10003.
