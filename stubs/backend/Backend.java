@@ -44,6 +44,7 @@ public final class Backend {
         PlatformRoutes.register(this);
         PushRoutes.register(this);
         PayRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     /** Starts the server once (daemon threads); later calls do nothing. */
