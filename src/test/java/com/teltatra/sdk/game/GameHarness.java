@@ -228,6 +228,8 @@ public final class GameHarness {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out waiting for " + what);
         }
+    }
+
     /** Android takes a finished activity shown by open() off the screen. */
     private static boolean closeFinished() {
         for (ActivityController<? extends Activity> c : opened) {
