@@ -110,10 +110,10 @@ public class MonitorPerformance extends TrackingTemplate {
     }
 
     private void initHost() {
-        // The fixed probe host depends on the environment. The SDK API host is added after it, so
-        // the set normally holds one or two entries.
+        // The probe host depends on the environment (oversea: property ping_probe_host, else
+        // 8.8.8.8). The SDK API host is added after it, so the set normally holds one or two entries.
         if (AllinDataManager.getInstance().isOverseaEnv()) {
-            mSdkHostSet.add("8.8.8.8");
+            mSdkHostSet.add(AllinDataManager.getInstance().getPropertiesByKey("ping_probe_host", "8.8.8.8"));
         } else {
             mSdkHostSet.add("www.baidu.com");
         }
