@@ -295,6 +295,11 @@ public class AdvertAppsflyer extends TrackingTemplate {
     }
 
     @Override
+    public List<String> getBlackList() {
+        return BLACK_ACTION_LIST;
+    }
+
+    @Override
     public List<String> getWhiteList() {
         return AFReport.sAFWhiteList;
     }

@@ -328,6 +328,10 @@ public class BIKanasOversea extends TrackingTemplate {
 
     @Override
     protected void doTrack(String eventName, Map<String, Object> eventInfo) {
+        KanasLogData data = createKanasLogData(processEventName(eventName), eventInfo);
+        if (data != null) {
+            KanasManager.getInstance().reportData(data);
+        }
     }
 
     private void printKanasThrowable(String info) {

@@ -13,6 +13,7 @@ import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.google.gson.Gson;
 import com.teltatra.sdk.allin.base.allinbase.utils.DeviceUtil;
 import com.teltatra.sdk.allin.plugin.monitor.performance.gpuinfo.RendererUtil;
+import com.teltatra.sdk.allin.plugin.monitor.performance.net.MonitorHelper;
 import com.teltatra.sdk.allin.plugin.monitor.performance.ping.PingManager;
 import com.teltatra.sdk.allin.plugin.monitor.performance.utils.NetworkStateReceiver;
 import com.teltatra.sdk.allin.plugin.monitor.performance.utils.SpUtil;
@@ -82,6 +83,7 @@ public class PerformanceManager {
         isInit.set(true);
         mActivity = activity;
         mPerformanceConfig = config;
+        MonitorHelper.init(activity);
         registerNetworkStateReceiver(activity);
         reportCacheData();
         reportDeviceInfo();
