@@ -3,6 +3,11 @@ package com.teltatra.sdk.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +28,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -44,9 +51,41 @@ public final class GameHarness {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         // the SDK logs to logcat too (shown with -Drobolectric.logging=stdout)
         ShadowLog.setLoggable("All_", Log.VERBOSE);
+        // frames run as the clock advances: unpaused, Robolectric runs a frame callback that posts
+        // itself again (the performance monitor's FPS sampler) back to back and idling never ends
+        ShadowChoreographer.setPaused(true);
+        installProviders();
         T activity = Robolectric.buildActivity(activityClass).setup().visible().get();
         settle();
         return activity;
+    }
+
+    /** Android creates the manifest's content providers as the app starts; Robolectric does not. */
+    @SuppressWarnings("unchecked")
+    private static void installProviders() {
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo info : pkg.providers == null ? new ProviderInfo[0] : pkg.providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot create the manifest's providers", e);
+        }
+    }
+
+    /** Lets time pass: the simulated clock runs on by whole seconds, work falling due runs. */
+    public static void waitFor(Duration duration) {
+        Looper main = Looper.getMainLooper();
+        for (long s = duration.getSeconds(); s > 0; s--) {
+            shadowOf(main).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        settle();
     }
 
     /** Lets the main looper and the SDK's background work (HTTP) run until quiet. */

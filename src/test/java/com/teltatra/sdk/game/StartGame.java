@@ -28,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * plays the engine and the player from the calls file, one step a line:
  *   init {json}                            AllinSDKBridge.init (callbacks to the Unity stand-in)
  *   invoke|invokeBool|invokeInt|invokeString module function {json}
- *   click view_id_name | type view_id_name text | key keycode
+ *   click view_id_name | type view_id_name text | key keycode | wait seconds (time passes)
  * After each step it lets the SDK settle, prints what the engine received and saves the screen
  * as target/screens/NN.png.
  */
@@ -76,6 +76,9 @@ public class StartGame {
                     break;
                 case "type":
                     GameHarness.type(w[1], line.split(" ", 3)[2]);
+                    break;
+                case "wait":
+                    GameHarness.waitFor(java.time.Duration.ofSeconds(Long.parseLong(w[1])));
                     break;
                 case "key":
                     int code = Integer.parseInt(w[1]);

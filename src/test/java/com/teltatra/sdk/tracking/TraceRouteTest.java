@@ -1,0 +1,37 @@
+package com.teltatra.sdk.tracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.teltatra.sdk.game.GameHarness;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class TraceRouteTest {
+
+    @Test
+    public void theTraceToAHostIsReportedAndNoHostIsAnError() {
+        Tracked.start();
+        Tracked.invoke("traceRoute", "{\"host\":\"127.0.0.1\"}");
+        GameHarness.waitFor(Duration.ofSeconds(5));
+        List<JSONObject> traces = Tracked.kanas("allin_sdk_diagnosis_trace_route");
+        JSONObject trace = traces.get(0);
+        assertEquals("127.0.0.1", trace.optString("host"));
+        // 1 with the ping output where the machine has ping, else 50001 with the reason
+        boolean traced = trace.optInt("result") == 1;
+        assertEquals(traced ? 1 : 50001, trace.optInt("result"));
+        assertFalse((traced ? trace.optString("route") : trace.optString("msg")).isEmpty());
+
+        Tracked.invoke("traceRoute", "{}");
+        assertEquals(50000, Tracked.kanas("allin_sdk_diagnosis_trace_route").get(1).optInt("result"));
+    }
+}
