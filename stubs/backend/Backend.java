@@ -45,6 +45,7 @@ public final class Backend {
         PushRoutes.register(this);
         PayRoutes.register(this);
         AccountRoutes.register(this);
+        TrackingRoutes.register(this);
     }
 
     /** Starts the server once (daemon threads); later calls do nothing. */

@@ -10,10 +10,10 @@ import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -82,6 +83,9 @@ public final class GameHarness {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         // the SDK logs to logcat too (shown with -Drobolectric.logging=stdout)
         ShadowLog.setLoggable("All_", Log.VERBOSE);
+        // frames run as the clock advances: unpaused, Robolectric runs a frame callback that posts
+        // itself again (the performance monitor's FPS sampler) back to back and idling never ends
+        ShadowChoreographer.setPaused(true);
         installProviders();
         ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup().visible();
         game = controller;
@@ -117,7 +121,15 @@ public final class GameHarness {
 
     /** Time passes: the main looper's clock moves on, and the alarms due in that time go off. */
     public static void passTime(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        // second by second, so that the SDK's background work (HTTP) answers between its timers
+        for (long s = seconds; s > 0; s--) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         timePassed += seconds * 1000;
         ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
         for (boolean fired = true; fired; ) {

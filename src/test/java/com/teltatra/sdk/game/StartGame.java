@@ -113,8 +113,9 @@ public class StartGame {
                 }
                 case "tap":
                     GameHarness.tapNotification(line.substring(4));
+                    break;
                 case "press":
-                    GameHarness.tap(line.substring(4));
+                    GameHarness.tap(line.substring(6));
                     break;
                 case "open":
                     System.out.println("== shown " + GameHarness.open().getClass().getName());
