@@ -26,7 +26,8 @@ public class AllinDataManager {
     private AllinSDKGameData gameData = new AllinSDKGameData();
     private AllinSDKInitParams initParams = new AllinSDKInitParams(null);
     private volatile boolean privacyAgree;
-    private boolean upgradeCompleted;
+    /** Login waits only while an update the upgrade check found is pending (it sets false). */
+    private boolean upgradeCompleted = true;
     private String platformVersion = "";
 
     public static AllinDataManager getInstance() {

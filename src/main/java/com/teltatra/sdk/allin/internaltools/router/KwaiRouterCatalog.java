@@ -13,7 +13,7 @@ public enum KwaiRouterCatalog {
     VIEW_BIND(Authority.VIEW, "bind", "com.kwai.opensdk.bind.KwaiBindView"),
     VIEW_H5_LOGIN(Authority.VIEW, "H5Login", "com.kwai.common.login.KwaiH5LoginView"),
 
-    ACTIVITY_WEB(Authority.ACTIVITY, "web", "com.kwai.common.internal.web.KwaiWebViewActivity"),
+    ACTIVITY_WEB(Authority.ACTIVITY, "web", "com.teltatra.sdk.allin.internaltools.web.KwaiWebViewActivity"),
     VIEW_LIVE(Authority.VIEW, "live", "com.kwai.opensdk.kwaigame.client.live.KwaiLiveView"),
     VIEW_ACCOUNT_MANAGER(Authority.VIEW, "account", "com.kwai.opensdk.view.AccountManagerView"),
     OVERSEA_VIEW_ACCOUNT_MANAGER(Authority.VIEW, "overseaAccount", "com.kwai.google.user.account.view.OverseaAccountManagerView"),

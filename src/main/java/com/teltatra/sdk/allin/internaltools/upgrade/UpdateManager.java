@@ -476,6 +476,7 @@ public final class UpdateManager {
 
     public void cancelDownloadApk() {
         if (info != null && !info.isForce()) {
+            AllinDataManager.getInstance().setUpgradeCompletedStatus(true);
             if (doNextCallback != null) {
                 doNextCallback.run();
             }
@@ -486,6 +487,7 @@ public final class UpdateManager {
 
     public void cancelInstallApk() {
         if (info != null && !info.isForce()) {
+            AllinDataManager.getInstance().setUpgradeCompletedStatus(true);
             if (doNextCallback != null) {
                 doNextCallback.run();
             }

@@ -176,7 +176,7 @@ public class AllInDefaultWebView extends BaseWebView {
             rightTv = new TextView(mContext);
             redDotIv = new ImageView(mContext);
         } else {
-            webView = findViewById(ResUtil.getId(context, "allin_teltatra_default_webview"));
+            webView = findViewById(ResUtil.getId(context, "allin_default_webview"));
             backIv = findViewById(ResUtil.getId(context, "back_iv"));
             titleTv = findViewById(ResUtil.getId(context, "title_tv"));
             titleBar = findViewById(ResUtil.getId(context, "title_bar"));

@@ -50,9 +50,12 @@ public class AllInWebViewActivity extends Activity {
                     Uri uri = Uri.parse(originUrl);
                     String orientationValue = uri.getQueryParameter(KEY_ORIENTATION);
                     // Orientation is decided in three steps. Portrait is the default, the
-                    // "orientation" extra overrides it, and then kwai_orientation in the URL
-                    // overrides both. The extra is only read when the URL is non-empty.
-                    mOrientation = getIntent().getExtras().getInt("orientation", mOrientation);
+                    // "orientation" extra (an AllInWebViewOrientation value: auto leaves it to the
+                    // device) overrides it, and then kwai_orientation in the URL overrides both.
+                    // The extra is only read when the URL is non-empty.
+                    int orientation = getIntent().getExtras().getInt("orientation", AllInWebViewOrientation.Portrait.getValue());
+                    mOrientation = orientation == AllInWebViewOrientation.Landscape.getValue() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                            : orientation == AllInWebViewOrientation.AUTO.getValue() ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : mOrientation;
                     if (!TextUtils.isEmpty(orientationValue)) {
                         // Here 1 means portrait and 0 means landscape. Any other number keeps the
                         // extra's value. A non-numeric value throws and is caught, and that also

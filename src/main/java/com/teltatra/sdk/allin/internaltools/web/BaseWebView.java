@@ -36,7 +36,6 @@ import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.core.utils.FilePicker;
 import com.teltatra.sdk.allin.internaltools.KwaiGameConstant;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -560,16 +559,7 @@ public abstract class BaseWebView extends FrameLayout {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             jsBridgeProxyManager.onPageLoaded(view, getTitleBarListener());
-            if ( mBaseWebView != null ) {
-                WebViewToGameManager gameManager = WebViewToGameManager.getGameManager(gameWebViewId);
-                if (
-                        gameManager != null &&
-                        gameManager.getMyListener() != null
-                ) {
-                    gameManager.getMyListener().didFinishLoad();
-                }
-            }
-
+            // onLoadPageFinish tells the game (onFinishLoadCallback), once a page.
             if ( mBaseWebView != null ) {
                 mBaseWebView.onLoadPageFinish();
             }
@@ -579,16 +569,6 @@ public abstract class BaseWebView extends FrameLayout {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            if ( mBaseWebView != null ) {
-                WebViewToGameManager gameManager = WebViewToGameManager.getGameManager(gameWebViewId);
-                if (
-                        gameManager != null &&
-                        gameManager.getMyListener() != null
-                ) {
-                    gameManager.getMyListener().didStartLoad();
-                }
-            }
-
             if ( mBaseWebView != null ) {
                 mBaseWebView.onLoadPageStart();
             }
@@ -600,15 +580,15 @@ public abstract class BaseWebView extends FrameLayout {
         private void showSslCheckDialog(Context context, final SslErrorHandler handler) {
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder( context );
-                builder.setTitle(ResourceUtil.getString(context, "kwai_opensdk_ssl_error_tip_tile"));
-                builder.setMessage(ResourceUtil.getString(context, "kwai_opensdk_ssl_error_tip_content"));
-                builder.setPositiveButton(ResourceUtil.getString(context, "kwai_opensdk_ssl_error_positive_text"), new DialogInterface.OnClickListener() {
+                builder.setTitle(ResUtil.getString(context, "kwai_opensdk_ssl_error_tip_tile"));
+                builder.setMessage(ResUtil.getString(context, "kwai_opensdk_ssl_error_tip_content"));
+                builder.setPositiveButton(ResUtil.getString(context, "kwai_opensdk_ssl_error_positive_text"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.proceed();
                     }
                 });
-                builder.setNegativeButton(ResourceUtil.getString(context, "kwai_opensdk_ssl_error_negative_text"), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(ResUtil.getString(context, "kwai_opensdk_ssl_error_negative_text"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.cancel();

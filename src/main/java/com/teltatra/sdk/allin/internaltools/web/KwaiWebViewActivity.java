@@ -682,6 +682,7 @@ public class KwaiWebViewActivity extends Activity {
         if (CommonConfigManager.getJSBridgeProxy() != null) {
             CommonConfigManager.getJSBridgeProxy().onRequestPermissionsResult(mAllInDefaultWebView.getWebView(), this, requestCode, permissions, grantResults);
         }
+        webViewJsBridgeProxyManager.onRequestPermissionsResult(mAllInDefaultWebView.getWebView(), this, requestCode, permissions, grantResults);
     }
 
     /**

@@ -26,10 +26,11 @@ import com.teltatra.sdk.allin.core.eventbus.KwaiEventBus;
 import com.teltatra.sdk.allin.core.utils.PermissionUtil;
 import com.teltatra.sdk.allin.internaltools.KwaiGameConstant;
 import com.teltatra.sdk.allin.internaltools.KwaiUtil;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
+import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.internaltools.ToolsReport;
 import com.teltatra.sdk.allin.internaltools.web.bridge.AccountDeleteBridge;
 import com.teltatra.sdk.allin.internaltools.web.bridge.BaseJSBridge;
+import com.teltatra.sdk.allin.internaltools.web.bridge.CertificationBridge;
 import com.teltatra.sdk.allin.internaltools.web.bridge.CheckCouponEnableBridge;
 import com.teltatra.sdk.allin.internaltools.web.bridge.CheckNetworkTypeBridge;
 import com.teltatra.sdk.allin.internaltools.web.bridge.CheckShowFeedBackBridge;
@@ -127,6 +128,9 @@ public class WebViewJsBridgeProxyManager {
 
         EmailBindBridge emailBindBridge = new EmailBindBridge();
         sIFrameJsBridges.put("emailBindSwitch", emailBindBridge);
+
+        CertificationBridge certificationBridge = new CertificationBridge();
+        sIFrameJsBridges.put(certificationBridge.getBridgeCommand(), certificationBridge);
     }
 
     public static void registerIFrameJSBridge(List<BaseJSBridge> jsBridges) {
@@ -277,7 +281,7 @@ public class WebViewJsBridgeProxyManager {
         if (requestCode == PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE.getRequestCode()
                 && (grantResults == null || grantResults.length <= 0
                 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
-            Toast.makeText(context, context.getResources().getString(ResourceUtil.getString(context,
+            Toast.makeText(context, context.getResources().getString(ResUtil.getString(context,
                     "allin_no_storage_permission")), Toast.LENGTH_SHORT).show();
         }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.internaltools.KwaiUtil;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,35 +223,35 @@ public class WebViewShareDialog extends Dialog {
         switch (option.toLowerCase()) {
             case "weixin"://微信好友
                 imageView.setImageResource(ResUtil.getDrawable(mActivity, "allin_teltatra_webview_btn_sharewx_narmal"));
-                textView.setText(ResourceUtil.getString(mActivity, "allin_teltatra_webview_kwai_wechat"));
+                textView.setText(ResUtil.getString(mActivity, "allin_teltatra_webview_kwai_wechat"));
                 break;
             case "weixin_timeline"://朋友圈
                 imageView.setImageResource(ResUtil.getDrawable(mActivity, "allin_teltatra_webview_btn_sharepyq_narmal"));
-                textView.setText(ResourceUtil.getString(mActivity,"allin_teltatra_webview_kwai_friend"));
+                textView.setText(ResUtil.getString(mActivity,"allin_teltatra_webview_kwai_friend"));
                 break;
             case "weibo"://微博
                 imageView.setImageResource(ResUtil.getDrawable(mActivity, "allin_teltatra_webview_btn_sharewb_narmal"));
-                textView.setText(ResourceUtil.getString(mActivity,"allin_teltatra_webview_kwai_weibo"));
+                textView.setText(ResUtil.getString(mActivity,"allin_teltatra_webview_kwai_weibo"));
                 break;
             case "qq"://QQ好友
                 imageView.setImageResource(ResUtil.getDrawable(mActivity, "allin_teltatra_webview_btn_shareqq_narmal"));
-                textView.setText(ResourceUtil.getString(mActivity,"allin_teltatra_webview_kwai_qq"));
+                textView.setText(ResUtil.getString(mActivity,"allin_teltatra_webview_kwai_qq"));
                 break;
             case "qq_zone"://QQ空间
                 imageView.setImageResource(ResUtil.getDrawable(mActivity,"allin_teltatra_webview_btn_shareqzone_narmal"));
-                textView.setText(ResourceUtil.getString(mActivity,"allin_teltatra_webview_kwai_qzone"));
+                textView.setText(ResUtil.getString(mActivity,"allin_teltatra_webview_kwai_qzone"));
                 break;
             case "facebook"://脸谱
                 imageView.setImageResource(ResUtil.getDrawable(mActivity,"allin_teltatra_webview_btn_sharefb_narmal"));
-                textView.setText(ResourceUtil.getString(mActivity,"allin_teltatra_webview_kwai_fb"));
+                textView.setText(ResUtil.getString(mActivity,"allin_teltatra_webview_kwai_fb"));
                 break;
             case "line"://line
                 imageView.setImageResource(ResUtil.getDrawable(mActivity,"allin_teltatra_webview_btn_shareline_narmal"));
-                textView.setText(ResourceUtil.getString(mActivity,"allin_teltatra_webview_kwai_line"));
+                textView.setText(ResUtil.getString(mActivity,"allin_teltatra_webview_kwai_line"));
                 break;
             case "kwai"://快手
                 imageView.setImageResource(ResUtil.getDrawable(mActivity,"allin_teltatra_btn_shareks_narmal"));
-                textView.setText(ResourceUtil.getString(mActivity,"allin_teltatra_webview_kwai_share"));
+                textView.setText(ResUtil.getString(mActivity,"allin_teltatra_webview_kwai_share"));
                 break;
         }
 

@@ -260,15 +260,10 @@ public class WebViewToGameManager {
     public void close() {
         BaseWebView  baseWebView = BaseWebView.getBaseWebView(this.gameClientId);
         if (baseWebView != null) {
-            // client must still be set here whenever a view is registered. When the ids match, the
-            // view is removed from the activity's content frame; otherwise removeSelfOrFinish
-            // handles it.
-            if (this.gameClientId == client.gameClientId) {
-                FrameLayout flContent = client.activity.getWindow().getDecorView().findViewById(android.R.id.content);
-                flContent.removeView(baseWebView);
-            } else {
-                baseWebView.removeSelfOrFinish();
-            }
+            // The floating view removes itself from the game's content frame; the full-screen one
+            // finishes its activity. Destroying it tells the game (onDestroyCallback).
+            baseWebView.removeSelfOrFinish();
+            baseWebView.onDestroy();
         }
     }
 

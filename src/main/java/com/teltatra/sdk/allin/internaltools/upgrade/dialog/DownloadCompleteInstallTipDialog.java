@@ -70,7 +70,7 @@ public class DownloadCompleteInstallTipDialog {
         // The show event is reported only when versionInfo is present. Size and force are turned
         // into strings by concatenation.
         if (versionInfo != null) {
-            HashMap<String, String> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("url", versionInfo.getUrl());
             params.put("size", "" + versionInfo.getSize());
             params.put("force", "" + versionInfo.isForce());
@@ -81,7 +81,7 @@ public class DownloadCompleteInstallTipDialog {
             @Override
             public void onClick(View v) {
                 if (versionInfo != null) {
-                    HashMap<String, String> params = new HashMap<>();
+                    HashMap<String, Object> params = new HashMap<>();
                     params.put("url", versionInfo.getUrl());
                     params.put("size", "" + versionInfo.getSize());
                     params.put("force", "" + versionInfo.isForce());
@@ -114,7 +114,7 @@ public class DownloadCompleteInstallTipDialog {
                     @Override
                     public void onClick(View v) {
                         if (versionInfo != null) {
-                            HashMap<String, String> params = new HashMap<>();
+                            HashMap<String, Object> params = new HashMap<>();
                             params.put("url", versionInfo.getUrl());
                             params.put("size", "" + versionInfo.getSize());
                             params.put("force", "" + versionInfo.isForce());

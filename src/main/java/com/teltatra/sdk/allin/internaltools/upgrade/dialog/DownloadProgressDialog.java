@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.core.utils.ResourceManager;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
 import com.teltatra.sdk.allin.internaltools.upgrade.DefaultApkUpgradeListener;
 import com.teltatra.sdk.allin.internaltools.upgrade.model.VersionInfo;
 
@@ -68,7 +67,7 @@ public class DownloadProgressDialog {
             progressBar.setProgress(progress);
 
             String progressText = activity.getResources().
-                    getString(ResourceUtil.getString(activity, "allin_teltatra_downloading_process"),
+                    getString(ResUtil.getString(activity, "allin_teltatra_downloading_process"),
                             progress + "%");
             progressTv.setText(progressText);
         }
@@ -82,7 +81,7 @@ public class DownloadProgressDialog {
         @Override
         public void run() {
             String progressText = activity.getResources().
-                    getString(ResourceUtil.getString(activity, "allin_teltatra_downloading_process"),
+                    getString(ResUtil.getString(activity, "allin_teltatra_downloading_process"),
                             progress + "%");
             progressTv.setText(progressText);
         }
@@ -115,7 +114,7 @@ public class DownloadProgressDialog {
         closeIv.setImageResource(ResUtil.getDrawable(activity, "allin_global_pop_close"));
 
         String progressText = activity.getResources().
-                getString(ResourceUtil.getString(activity, "allin_teltatra_downloading_process"), "0%");
+                getString(ResUtil.getString(activity, "allin_teltatra_downloading_process"), "0%");
         progressTv.setText(progressText);
 
         // Outside touches never dismiss while downloading. The back key is blocked further down

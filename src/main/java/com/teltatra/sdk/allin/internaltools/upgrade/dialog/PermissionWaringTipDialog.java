@@ -18,7 +18,6 @@ import com.teltatra.sdk.allin.base.allinbase.lifecycle.ActivityLifeCycleListener
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.core.utils.ResourceManager;
 import com.teltatra.sdk.allin.internaltools.KwaiUtil;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
 import com.teltatra.sdk.allin.internaltools.upgrade.DefaultApkUpgradeListener;
 import com.teltatra.sdk.allin.internaltools.upgrade.model.VersionInfo;
 
@@ -98,7 +97,7 @@ public class PermissionWaringTipDialog extends ActivityLifeCycleListenerImpl {
         if (versionInfo != null) {
             // The APK size, formatted by getFileSizeStr, is inserted into the permission message.
             String tempStr = activity.getResources().
-                    getString(ResourceUtil.getString(activity, "allin_update_permission_need"),
+                    getString(ResUtil.getString(activity, "allin_update_permission_need"),
                             KwaiUtil.getFileSizeStr(versionInfo.getSize()));
             tipTv.setText(tempStr);
             if (versionInfo.isForce()) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.core.utils.ResourceManager;
 import com.teltatra.sdk.allin.internaltools.KwaiUtil;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
 import com.teltatra.sdk.allin.internaltools.upgrade.DefaultApkUpgradeListener;
 import com.teltatra.sdk.allin.internaltools.upgrade.model.VersionInfo;
 
@@ -81,7 +80,7 @@ public class SdcardSpeaceWaringTipDialog {
         if (versionInfo != null) {
             // The APK size, formatted by getFileSizeStr, is inserted into the message.
             String tempStr = activity.getResources().
-                    getString(ResourceUtil.getString(activity, "allin_teltatra_sdcard_space_notenough"),
+                    getString(ResUtil.getString(activity, "allin_teltatra_sdcard_space_notenough"),
                             KwaiUtil.getFileSizeStr(versionInfo.getSize()));
             tipTv.setText(tempStr);
             // For a forced update, back, outside touch and the close icon are all disabled, so the

@@ -17,7 +17,7 @@ import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.core.utils.ResourceManager;
 import com.teltatra.sdk.allin.core.wrapper.track.TraceIdManager;
 import com.teltatra.sdk.allin.internaltools.KwaiUtil;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
+import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.internaltools.ToolsReport;
 import com.teltatra.sdk.allin.internaltools.upgrade.DefaultApkUpgradeListener;
 import com.teltatra.sdk.allin.internaltools.upgrade.UpdateManager;
@@ -123,7 +123,7 @@ public class UpdateTipDialog {
                 } else {
                     fmtSize = "";
                 }
-                String defUpdateTips = activity.getResources().getString(ResourceUtil.getString(activity, "allin_teltatra_update_tip_message"), fmtSize);
+                String defUpdateTips = activity.getResources().getString(ResUtil.getString(activity, "allin_teltatra_update_tip_message"), fmtSize);
                 tipTv.setText(defUpdateTips);
             } else {
                 tipTv.setText(versionInfo.getDescription());

@@ -20,7 +20,7 @@ import com.teltatra.sdk.allin.core.utils.ImageUtil;
 import com.teltatra.sdk.allin.core.utils.PermissionUtil;
 import com.teltatra.sdk.allin.internaltools.KwaiGameConstant;
 import com.teltatra.sdk.allin.internaltools.KwaiUtil;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
+import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.internaltools.web.BaseWebView;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class UploadBridge extends BaseJSBridge {
             Activity activity = (Activity) (baseWebView.getContext());
             if (!PermissionUtil.checkPermission(baseWebView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE.getRequestCode());
                 }
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK);
@@ -65,7 +65,7 @@ public class UploadBridge extends BaseJSBridge {
         super.onRequestPermissionsResult(webView, activity, requestCode, permissions, grantResults);
         if (requestCode == PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE.getRequestCode()) {
             if (grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(activity, activity.getResources().getString(ResourceUtil.getString(activity, "allin_no_storage_permission")), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(ResUtil.getString(activity, "allin_no_storage_permission")), Toast.LENGTH_SHORT).show();
             }
         }
     }
