@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ToolsRoutes {
 
-    /** Bytes of each file under /cdn/files/, made up from its name. */
+    /** Bytes of each file under /cdn/files/, made up from its name ("big..." ones: 32 MB). */
     static final int FILE_SIZE = 200 * 1024;
 
     /** The version published for the app (-Dtools.release=versionCode[,force]), or null. */
@@ -115,7 +115,7 @@ public final class ToolsRoutes {
         return Reply.bytes(200, "application/vnd.android.package-archive", apkBytes());
     }
 
-    /** GET /cdn/files/{name}: FILE_SIZE bytes made from the name; "missing..." names are absent. */
+    /** GET /cdn/files/{name}: bytes made from the name; "missing..." names are absent. */
     static Object file(Request r) {
         count(r.path());
         String name = r.path().substring("/cdn/files/".length());
@@ -127,7 +127,7 @@ public final class ToolsRoutes {
 
     public static byte[] fileBytes(String name) {
         byte[] seed = name.getBytes(StandardCharsets.UTF_8);
-        byte[] data = new byte[FILE_SIZE];
+        byte[] data = new byte[name.startsWith("big") ? 32 << 20 : FILE_SIZE];
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (seed[i % seed.length] + i / seed.length);
         }

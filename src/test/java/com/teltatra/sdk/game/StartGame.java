@@ -1,6 +1,9 @@
 package com.teltatra.sdk.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start: mvn -q test -Dtest=StartGame -Dcalls=calls/start.txt
@@ -29,6 +33,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
  *   init {json}                            AllinSDKBridge.init (callbacks to the Unity stand-in)
  *   invoke|invokeBool|invokeInt|invokeString module function {json}
  *   click view_id_name | type view_id_name text | key keycode
+ *   tap text | back                        the player taps a text / presses back on the top window
+ *   link uri                               the system opens the game with a deep link
+ *   wait ms                                the player waits (background work finishes)
+ *   pick name                              the player picks a picture in the picker the app opened
+ *   allow | deny                           the player answers the system's permission prompt
+ * $FILES in a line stands for the game's files folder on this device.
+ *   page [url] | js name {json}            the shown web page loads (goes to url) / calls name.exec
  * After each step it lets the SDK settle, prints what the engine received and saves the screen
  * as target/screens/NN.png.
  */
@@ -37,6 +48,19 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartGame {
+
+    private String pageRan;
+    private Intent lastAsked;
+    private CharSequence lastToast;
+
+    /** The script the SDK last ran in the shown page, or null (no page shown). */
+    private static String lastJs() {
+        try {
+            return GameHarness.lastJs();
+        } catch (IllegalStateException noPage) {
+            return null;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -52,6 +76,8 @@ public class StartGame {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            // $FILES: the game's files folder on this device
+            line = line.replace("$FILES", activity.getFilesDir().getPath());
             step++;
             System.out.println("== step " + step + ": " + line);
             String[] w = line.split(" ", 4);
@@ -77,6 +103,35 @@ public class StartGame {
                 case "type":
                     GameHarness.type(w[1], line.split(" ", 3)[2]);
                     break;
+                case "allow":
+                case "deny":
+                    GameHarness.answerPermissions(w[0].equals("allow"));
+                    break;
+                case "pick":
+                    GameHarness.pickImage(w[1]);
+                    break;
+                case "wait":
+                    Thread.sleep(Long.parseLong(w[1]));
+                    break;
+                case "back":
+                    GameHarness.back();
+                    break;
+                case "tap":
+                    GameHarness.clickText(line.substring(4));
+                    break;
+                case "link":
+                    GameHarness.deepLink(activity, w[1]);
+                    break;
+                case "page":
+                    if (w.length > 1) {
+                        GameHarness.pageNavigates(w[1]);
+                    } else {
+                        GameHarness.pageLoaded();
+                    }
+                    break;
+                case "js":
+                    GameHarness.pageCallsJs(w[1], line.split(" ", 3)[2]);
+                    break;
                 case "key":
                     int code = Integer.parseInt(w[1]);
                     System.out.println("== consumed " + activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
@@ -88,6 +143,23 @@ public class StartGame {
             List<org.json.JSONObject> callbacks = GameHarness.callbacks();
             for (; seen < callbacks.size(); seen++) {
                 System.out.println("== callback " + callbacks.get(seen));
+            }
+            if (w[0].equals("page") || w[0].equals("js")) {
+                String js = lastJs();
+                if (js != null && !js.equals(pageRan)) {
+                    System.out.println("== page ran " + js);
+                }
+                pageRan = js;
+            }
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) {
+                System.out.println("== toast " + toast);
+                lastToast = toast;
+            }
+            Intent asked = shadowOf(activity.getApplication()).peekNextStartedActivity();
+            if (asked != null && asked != lastAsked) {
+                System.out.println("== the app asked the system to start " + asked.toUri(0));
+                lastAsked = asked;
             }
             System.out.println("== screen " + GameHarness.screen(String.format("%02d", step)));
         }
