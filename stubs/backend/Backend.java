@@ -46,6 +46,7 @@ public final class Backend {
         PayRoutes.register(this);
         AccountRoutes.register(this);
         TrackingRoutes.register(this);
+        ToolsRoutes.register(this);
     }
 
     /** Starts the server once (daemon threads); later calls do nothing. */

@@ -3,7 +3,9 @@ package com.teltatra.sdk.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -16,21 +18,30 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
+import com.teltatra.sdk.allin.core.allin.AllinPropertiesParams;
+import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -40,21 +51,29 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
 
 import backend.Backend;
 
@@ -87,8 +106,23 @@ public final class GameHarness {
         // itself again (the performance monitor's FPS sampler) back to back and idling never ends
         ShadowChoreographer.setPaused(true);
         installProviders();
+        // a device with storage: 16 GB, 6 GB of it free, in 4 KB blocks
+        for (File dir : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
+            ShadowStatFs.registerStats(dir, 4 << 20, 3 << 19, 3 << 19);
+        }
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        // a device with memory: 4 GB, 1.5 GB of it free
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 29;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup().visible();
         game = controller;
+        // the game's package for another channel (-Dgame.channel=...) than its config names
+        String channel = System.getProperty("game.channel");
+        if (channel != null) {
+            BaseWrapperManager.getInstance().getProperties().setProperty(AllinPropertiesParams.KEY_CHANNEL_ID, channel);
+        }
         settle();
         return controller.get();
     }
@@ -227,9 +261,11 @@ public final class GameHarness {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            quiet = shadowOf(main).isIdle() && !closeFinished() ? quiet + 1 : 0;
+            quiet = shadowOf(main).isIdle() ? quiet + 1 : 0;
         }
         shadowOf(main).idle();
+        runActivities();
+        answerScripts();
     }
 
     /** Settles until the condition holds (e.g. a reply from the backend stand-in), at most 10 s. */
@@ -242,33 +278,12 @@ public final class GameHarness {
         }
     }
 
-    /** Android takes a finished activity shown by open() off the screen. */
-    private static boolean closeFinished() {
-        for (ActivityController<? extends Activity> c : opened) {
-            if (c.get().isFinishing()) {
-                opened.remove(c);
-                c.pause().stop().destroy();
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Shows the activity the SDK asked Android to start last (earlier asks are dropped). */
-    public static Activity open() throws Exception {
-        // the latest ask comes first
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
-        if (intent == null) {
+    /** The activity the SDK asked Android to start last, as shown (see runActivities). */
+    public static Activity open() {
+        if (opened.isEmpty()) {
             throw new IllegalStateException("no activity was started");
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().visible();
-        opened.add(c);
-        settle();
-        return c.get();
+        return top();
     }
 
     /**
@@ -457,6 +472,190 @@ public final class GameHarness {
         }
         ((EditText) v).setText(text);
         settle();
+    }
+
+    private static final Set<ValueCallback<String>> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /**
+     * The web engine's part: the shown page defines none of the functions the SDK runs in it, so a
+     * script run for its answer (e.g. goBackFlag() on back) gets "null".
+     */
+    private static void answerScripts() {
+        List<View> roots = windows();
+        WebView w = roots.isEmpty() ? null : findWebView(roots.get(roots.size() - 1));
+        ValueCallback<String> callback = w == null ? null : shadowOf(w).getLastEvaluatedJavascriptCallback();
+        if (callback != null && answered.add(callback)) {
+            callback.onReceiveValue("null");
+            settle();
+        }
+    }
+
+    /** The intents of the app's own activities the system showed, oldest first. */
+    public static final List<Intent> started = new ArrayList<>();
+
+    /** The activity on top: the last one shown over the game, else the game. */
+    public static Activity top() {
+        return opened.isEmpty() ? game.get() : opened.get(opened.size() - 1).get();
+    }
+
+    /**
+     * The system's part for this app's own activities: shows each one the app started (an intent
+     * naming one of them), and destroys each one that finished. Other intents stay recorded.
+     */
+    private static void runActivities() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).peekNextStartedActivity()) != null && next.getComponent() != null
+                && app.getPackageName().equals(next.getComponent().getPackageName())
+                && app.getPackageManager().resolveActivity(next, 0) != null) {
+            started.add(shadowOf(app).getNextStartedActivity());
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                opened.add(Robolectric.buildActivity(cls, next).setup().visible());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            settle();
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(opened)) {
+            if (c.get().isFinishing()) {
+                opened.remove(c);
+                c.pause().stop().destroy();
+                settle();
+            }
+        }
+    }
+
+    /** The system opens the running game with a deep link (the activity's onNewIntent). */
+    public static void deepLink(Activity game, String uri) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(game,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        settle();
+    }
+
+    /** The player presses back on the topmost window (a dialog, else the activity). */
+    public static void back() {
+        List<View> roots = windows();
+        View top = roots.get(roots.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /**
+     * The player picks a picture (a small PNG of that name, put into the device's album) in the
+     * picker the topmost activity asked for.
+     */
+    public static void pickImage(String name) throws Exception {
+        Activity top = top();
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(top).getNextStartedActivityForResult();
+        } while (asked != null && !Intent.ACTION_PICK.equals(asked.intent.getAction())
+                && !Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction()));
+        if (asked == null) {
+            throw new IllegalStateException("no picker open");
+        }
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(top).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(MediaStoreStandIn.add(file)));
+        settle();
+    }
+
+    /** The player answers the system's permission prompt the topmost activity asked for. */
+    public static void answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        if (asked == null) {
+            throw new IllegalStateException("no permission prompt");
+        }
+        int[] results = new int[asked.requestedPermissions.length];
+        if (allow) {
+            shadowOf(top().getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        settle();
+    }
+
+    /** The topmost shown web view. The device has no web engine: the page's part is played below. */
+    public static WebView webView() {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            WebView w = findWebView(roots.get(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        throw new IllegalStateException("no shown web view");
+    }
+
+    private static WebView findWebView(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown page finishes loading: its clients hear start, progress 100 and finish. */
+    public static void pageLoaded() {
+        WebView w = webView();
+        ShadowWebView shadow = shadowOf(w);
+        String url = shadow.getLastLoadedUrl();
+        shadow.getWebViewClient().onPageStarted(w, url, null);
+        shadow.getWebChromeClient().onProgressChanged(w, 100);
+        shadow.getWebViewClient().onPageFinished(w, url);
+        settle();
+    }
+
+    /**
+     * The shown page goes to url (a link or its script, e.g. jsbridge://name?callback=fn): its
+     * client may take the url; one it lets through loads in place.
+     */
+    public static void pageNavigates(String url) {
+        WebView w = webView();
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        if (!shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, request)) {
+            w.loadUrl(url);
+            pageLoaded();
+        }
+        settle();
+    }
+
+    /** The shown page's script calls window.name.exec(json) on an object the SDK put in. */
+    public static void pageCallsJs(String name, String json) throws Exception {
+        Object bridge = shadowOf(webView()).getJavascriptInterface(name);
+        if (bridge == null) {
+            throw new IllegalStateException("the page has no " + name);
+        }
+        bridge.getClass().getMethod("exec", String.class).invoke(bridge, json);
+        settle();
+    }
+
+    /** The script the SDK last ran in the shown page (e.g. a bridge's answer), or null. */
+    public static String lastJs() {
+        return shadowOf(webView()).getLastEvaluatedJavascript();
     }
 
     /** Draws every window onto one picture (dialogs centred) and saves it as a PNG. */

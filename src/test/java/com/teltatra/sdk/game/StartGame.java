@@ -1,9 +1,12 @@
 package com.teltatra.sdk.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.service.notification.StatusBarNotification;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start: mvn -q test -Dtest=StartGame -Dcalls=calls/start.txt
@@ -45,6 +49,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
  *   tap notification title                 the player taps that notification
  *   open                                   Android shows the activity the SDK started last
  *   link id                                the player taps the link with that id on the web page
+ *   back                                   the player presses back on the top window
+ *   deeplink uri                           the system opens the game with a deep link
+ *   sleep ms                               real time passes (background work finishes)
+ *   pick name                              the player picks a picture in the picker the app opened
+ *   allow | deny                           the player answers the system's permission prompt
+ *   page [url] | js name {json}            the shown web page loads (goes to url) / calls name.exec
+ * $FILES in a line stands for the game's files folder on this device.
  * After each step it lets the SDK settle, prints what the engine received and saves the screen
  * as target/screens/NN.png.
  */
@@ -53,6 +64,19 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartGame {
+
+    private String pageRan;
+    private Intent lastAsked;
+    private CharSequence lastToast;
+
+    /** The script the SDK last ran in the shown page, or null (no page shown). */
+    private static String lastJs() {
+        try {
+            return GameHarness.lastJs();
+        } catch (IllegalStateException noPage) {
+            return null;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -69,6 +93,8 @@ public class StartGame {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            // $FILES: the game's files folder on this device
+            line = line.replace("$FILES", activity.getFilesDir().getPath());
             step++;
             System.out.println("== step " + step + ": " + line);
             String[] w = line.split(" ", 4);
@@ -126,6 +152,32 @@ public class StartGame {
                         System.out.println("== page got " + js);
                     }
                     break;
+                case "allow":
+                case "deny":
+                    GameHarness.answerPermissions(w[0].equals("allow"));
+                    break;
+                case "pick":
+                    GameHarness.pickImage(w[1]);
+                    break;
+                case "sleep":
+                    Thread.sleep(Long.parseLong(w[1]));
+                    break;
+                case "back":
+                    GameHarness.back();
+                    break;
+                case "deeplink":
+                    GameHarness.deepLink(activity, w[1]);
+                    break;
+                case "page":
+                    if (w.length > 1) {
+                        GameHarness.pageNavigates(w[1]);
+                    } else {
+                        GameHarness.pageLoaded();
+                    }
+                    break;
+                case "js":
+                    GameHarness.pageCallsJs(w[1], line.split(" ", 3)[2]);
+                    break;
                 case "key":
                     int code = Integer.parseInt(w[1]);
                     System.out.println("== consumed " + activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
@@ -143,6 +195,23 @@ public class StartGame {
                     System.out.println("== notification " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
                             + ": " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
                 }
+            }
+            if (w[0].equals("page") || w[0].equals("js")) {
+                String js = lastJs();
+                if (js != null && !js.equals(pageRan)) {
+                    System.out.println("== page ran " + js);
+                }
+                pageRan = js;
+            }
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) {
+                System.out.println("== toast " + toast);
+                lastToast = toast;
+            }
+            Intent asked = shadowOf(activity.getApplication()).peekNextStartedActivity();
+            if (asked != null && asked != lastAsked) {
+                System.out.println("== the app asked the system to start " + asked.toUri(0));
+                lastAsked = asked;
             }
             System.out.println("== screen " + GameHarness.screen(String.format("%02d", step)));
         }

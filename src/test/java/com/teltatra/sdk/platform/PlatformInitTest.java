@@ -33,8 +33,8 @@ public class PlatformInitTest {
     @Test
     public void initAnswersOneAndTheSplashShowsItsAssetForTwoSeconds() throws Exception {
         GameHarness.launch(AllinSDKActivity.class);
-        // the app start asked for the splash (the game ships asset allin_splash_image)
-        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the app start showed the splash (the game ships asset allin_splash_image)
+        Intent splash = GameHarness.started.get(0);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 
         GameHarness.init("{}");

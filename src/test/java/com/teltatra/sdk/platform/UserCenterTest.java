@@ -96,7 +96,7 @@ public class UserCenterTest {
 
     /** What the last activity start asked for (its class and page), "" when none. */
     private static String nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = GameHarness.started.isEmpty() ? null : GameHarness.started.remove(GameHarness.started.size() - 1);
         return intent == null ? "" : intent.getComponent().getClassName() + " " + intent.getStringExtra("extra_url");
     }
 }
