@@ -41,6 +41,7 @@ public final class Backend {
 
     private void registerRoutes() {
         CoreRoutes.register(this);
+        CompRoutes.register(this);
     }
 
     /** Starts the server once (daemon threads); later calls do nothing. */

@@ -3,6 +3,9 @@ package com.teltatra.sdk.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,17 +15,25 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
+import com.teltatra.sdk.allin.base.allinbase.net.KwaiOKHttpManager;
+import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -34,6 +45,8 @@ import backend.Backend;
  */
 public final class GameHarness {
     public static final String GAME_OBJECT = "AllinSDKGameObject";
+
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     private GameHarness() {
     }
@@ -49,6 +62,38 @@ public final class GameHarness {
         return activity;
     }
 
+    /**
+     * Plays Android's part for activities of this app the SDK started (web pages): launches them
+     * on top, and takes finished ones down.
+     */
+    public static void followActivities() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                started.add(Robolectric.buildActivity(cls, intent).setup().visible());
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+            }
+        }
+        settle();
+    }
+
+    /** The activities followActivities launched and that are still up, oldest first. */
+    public static List<Activity> startedActivities() {
+        List<Activity> list = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : started) {
+            list.add(controller.get());
+        }
+        return list;
+    }
+
     /** Lets the main looper and the SDK's background work (HTTP) run until quiet. */
     public static void settle() {
         Looper main = Looper.getMainLooper();
@@ -60,9 +105,25 @@ public final class GameHarness {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            quiet = shadowOf(main).isIdle() ? quiet + 1 : 0;
+            quiet = shadowOf(main).isIdle() && !sdkBusy() ? quiet + 1 : 0;
         }
         shadowOf(main).idle();
+    }
+
+    /** Whether the SDK has HTTP calls (its default client) or worker tasks (ThreadUtil) running. */
+    private static boolean sdkBusy() {
+        try {
+            Field client = KwaiOKHttpManager.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            OkHttpClient http = (OkHttpClient) client.get(KwaiOKHttpManager.ins());
+            Field pool = ThreadUtil.class.getDeclaredField("executors");
+            pool.setAccessible(true);
+            ThreadPoolExecutor workers = (ThreadPoolExecutor) pool.get(null);
+            return (http != null && http.dispatcher().runningCallsCount() > 0)
+                    || (workers != null && workers.getActiveCount() > 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void init(String json) {
@@ -84,6 +145,29 @@ public final class GameHarness {
             }
         }
         return list;
+    }
+
+    /**
+     * Invokes module.function through AllinSDKBridge as the engine does, lets the SDK settle and
+     * returns the result ({code,msg,data}) of the last callback module/function sent since, or null.
+     */
+    public static JSONObject invoke(String module, String function, String json) {
+        int mark = callbacks().size();
+        AllinSDKBridge.invoke(module, function, json);
+        settle();
+        return resultSince(mark, module, function);
+    }
+
+    /** The result of the last callback module/func sent after the first mark callbacks, or null. */
+    public static JSONObject resultSince(int mark, String module, String func) {
+        List<JSONObject> list = callbacks();
+        JSONObject found = null;
+        for (int i = mark; i < list.size(); i++) {
+            if (module.equals(list.get(i).optString("module")) && func.equals(list.get(i).optString("func"))) {
+                found = list.get(i).optJSONObject("result");
+            }
+        }
+        return found;
     }
 
     /** The last callback for module/func, or null. */

@@ -85,6 +85,7 @@ public class StartGame {
                     throw new IllegalArgumentException("unknown step: " + line);
             }
             GameHarness.settle();
+            GameHarness.followActivities();
             List<org.json.JSONObject> callbacks = GameHarness.callbacks();
             for (; seen < callbacks.size(); seen++) {
                 System.out.println("== callback " + callbacks.get(seen));

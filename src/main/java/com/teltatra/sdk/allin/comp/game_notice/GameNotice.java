@@ -10,6 +10,7 @@ import com.teltatra.sdk.allin.common_comp.CommonCompTemplate;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
 import com.teltatra.sdk.allin.core.allin.AllinSystemUtils;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
+import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;
 import com.teltatra.sdk.allin.plugin.gamenotice.GameNoticeListener;
 import com.teltatra.sdk.allin.plugin.gamenotice.GameNoticeManager;
 import com.teltatra.sdk.allin.plugin.gamenotice.NoticeConfig;
@@ -169,6 +170,37 @@ public class GameNotice extends CommonCompTemplate {
                 // errorCode comes from GameNoticeManager as is, so it may be outside
                 // CommonCompApiCode; no payload is sent.
                 CommonCompCallback.getGameNoticeCallback(errorCode, msg, null);
+            }
+        });
+    }
+
+    /**
+     * 显示SDK绘制的H5公告弹窗；用户关闭弹窗后回调（data: {list}），没有公告时直接回调空列表
+     */
+    public void showGameNoticeDialog(Map<String, Object> param) {
+        int type = -1;
+        try {
+            type = Integer.parseInt(String.valueOf(param.get("gameNoticeType")));
+        } catch (NumberFormatException e) {
+            Flog.e(TAG, "showGameNoticeDialog, gameNoticeType: " + param.get("gameNoticeType"));
+        }
+        GameNoticeManager.getIns().showGameNoticeDialog(type, new GameNoticeListener() {
+            @Override
+            public void onSuccess(JSONArray list) {
+                JSONObject data = new JSONObject();
+                try {
+                    data.put("list", list);
+                } catch (JSONException e) {
+                    throw new RuntimeException(e);
+                }
+                BaseWrapperManager.getInstance().wrapperCallback("commonComp", "showGameNoticeDialog",
+                        CommonCompApiCode.CODE_SUCCESS, "Game notice dialog closed", data);
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                BaseWrapperManager.getInstance().wrapperCallback("commonComp", "showGameNoticeDialog",
+                        errorCode, msg, null);
             }
         });
     }

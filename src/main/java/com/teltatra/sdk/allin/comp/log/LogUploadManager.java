@@ -34,8 +34,6 @@ public class LogUploadManager {
 
     private static final String PREF_KEY_LOG_REPORT = "pref_key_log_report";
 
-    private static String sGameLogDir = "";
-
     /**
      * Set true in uploadLogFile and cleared only on a final outcome: a zip or upload error, or the
      * response or failure of the path report. A successful file upload alone leaves it set.
@@ -279,6 +277,8 @@ public class LogUploadManager {
      * The game log dir is added only when it is set and exists on disk.
      */
     public static String zipLogs() {
+        // The game sets its log dir through core's LogReportManager.setGameLogDir.
+        String sGameLogDir = LogReportManager.getsGameLogDir();
         File[] logDir;
         if (TextUtils.isEmpty(sGameLogDir) || !new File(sGameLogDir).exists()) {
             logDir = new File[]{new File(AllinLogManager.getInstance().getLogRootPath())};

@@ -52,8 +52,7 @@ public class Sensitive extends CommonCompTemplate {
                 , new CheckSensitiveListener() {
                     @Override
                     public void onResult(CheckSensitiveResponse checkSensitiveResponse) {
-                        // Only result 1 counts as success. Any other value becomes code 20206 with
-                        // the response's error message.
+                        // Only result 1 counts as success.
                         if (checkSensitiveResponse.getResult() == 1) {
                             JSONObject resultJSONObject = new JSONObject();
                             try {
@@ -70,7 +69,12 @@ public class Sensitive extends CommonCompTemplate {
                                 checkSensitiveCallback(20204, "sensitiveResults解析异常", null);
                             }
                         } else {
-                            checkSensitiveCallback(20206, checkSensitiveResponse.getError_msg(), null);
+                            // The SDK's own failures (20200-20205) keep their code; any other
+                            // result is the server's refusal.
+                            int result = checkSensitiveResponse.getResult();
+                            boolean local = result >= CheckSensitiveListener.ERROR_CODE_ALREADY_CHECKING
+                                    && result < CheckSensitiveListener.ERROR_CODE_SERVER_ERROR;
+                            checkSensitiveCallback(local ? result : 20206, checkSensitiveResponse.getError_msg(), null);
                         }
                     }
                 }

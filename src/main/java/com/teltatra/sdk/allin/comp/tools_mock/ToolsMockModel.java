@@ -93,6 +93,20 @@ public class ToolsMockModel {
         });
     }
 
+    /**
+     * A line for the debug panel's log (the API audit writes here too, from its own thread).
+     */
+    public void showLog(String msg) {
+        ThreadUtil.executeUI(new Runnable() {
+            @Override
+            public void run() {
+                if (mViewManager != null) {
+                    mViewManager.showLog(msg);
+                }
+            }
+        });
+    }
+
     private void checkWhiteList() {
         requestWhiteList(mDeviceId, new KwaiHttp.KwaiHttpSubscriber<JSONObject>() {
             @Override

@@ -52,6 +52,10 @@ public class ToolsMockTemplate extends CommonCompTemplate {
         mModelToolsMock.init();
     }
 
+    public ToolsMockModel getToolsMockModel() {
+        return mModelToolsMock;
+    }
+
     /**
      * 开启悬浮球
      */

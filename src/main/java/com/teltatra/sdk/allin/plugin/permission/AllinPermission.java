@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AllinPermission {
 
-    private static final String TAG = "AllinPermission";
+    public static final String TAG = "AllinPermission";
 
     /**
      * Guards against overlapping requests. It is set just before the request is posted to the UI
@@ -392,7 +392,7 @@ public class AllinPermission {
     /**
      * 检查权限是否在AndroidManifest.xml中声明
      */
-    private static boolean isPermissionDeclared(Context context, String permission) {
+    public static boolean isPermissionDeclared(Context context, String permission) {
 
         // A null context or empty name is reported as undeclared, not as an error of its own.
         if (context == null) {

@@ -2,8 +2,10 @@ package com.teltatra.sdk.allin.plugin.permission;
 
 import android.app.Activity;
 
+import com.teltatra.sdk.allin.plugin.permission.callback.OnRequestPermissionCallback;
 import com.teltatra.sdk.allin.plugin.permission.callback.OnSinglePermissionCallback;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,6 +70,32 @@ public class RequestParams {
     public RequestParams setPermissionUnit(PermissionUnit permissionUnit) {
         this.permissionUnit = permissionUnit;
         return this;
+    }
+
+    /**
+     * PermissionInternal's fields; nothing sets them yet, so it reads null / false.
+     */
+    private OnRequestPermissionCallback requestPermissionCallback;
+    private boolean useSdkDialog;
+    private List<PermissionUnit> permissionList;
+
+    public OnRequestPermissionCallback getRequestPermissionCallback() {
+        return requestPermissionCallback;
+    }
+
+    /**
+     * PermissionInternal's name for rawParams.
+     */
+    public Map<String, Object> getExtraParams() {
+        return rawParams;
+    }
+
+    public boolean isUseSdkDialog() {
+        return useSdkDialog;
+    }
+
+    public List<PermissionUnit> getPermissionList() {
+        return permissionList;
     }
 
     public OnSinglePermissionCallback getOnSinglePermissionCallback() {

@@ -11,6 +11,7 @@ import com.teltatra.sdk.allin.plugin.sensitive.listener.CheckSensitiveListener;
 import com.teltatra.sdk.allin.plugin.sensitive.model.CheckSensitiveResponse;
 import com.teltatra.sdk.allin.plugin.sensitive.request.ISensitiveRequest;
 
+import java.util.Collection;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -75,10 +76,12 @@ public class SensitiveManager {
         }
 
         try {
-            // inputs is parsed from its toString(), so it must render as JSON array text. For
+            // A list (what the engine's JSON array becomes in the bridge) is taken as it is; any
+            // other value is parsed from its toString(), so it must render as JSON array text. For
             // example, ["a","b"] gives length 2. Text that does not parse ends in the catch below
             // as an internal error.
-            JSONArray jsonArray = new JSONArray(inputs.toString());
+            JSONArray jsonArray = inputs instanceof Collection ? new JSONArray((Collection<?>) inputs)
+                    : new JSONArray(inputs.toString());
             if (jsonArray.length() == 0) {
                 String errorMsg = "校验的敏感词为空";
                 int errorCode = CheckSensitiveListener.ERROR_CODE_INVALID_PARAMS;

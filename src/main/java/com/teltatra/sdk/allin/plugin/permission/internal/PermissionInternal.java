@@ -192,8 +192,9 @@ public class PermissionInternal {
                                                            final Map<String, String> guideToSettingsMap, final IPermissionCallback permissionCallback) {
         return new UseSDKDialogCallback(activity, permissionDescMap, guideToSettingsMap) {
             @Override
-            public void onResult(List<String> grantedList, List<String> deniedList, List<String> permanentDeniedList) {
-                onRequestSuccess(permissionCallback, grantedList, deniedList, permanentDeniedList);
+            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                // RequestCallback's result carries no permanent-denied list.
+                onRequestSuccess(permissionCallback, grantedList, deniedList, null);
             }
         };
     }
@@ -201,8 +202,9 @@ public class PermissionInternal {
     private static RequestCallback newCommonRequestCallback(final IPermissionCallback permissionCallback) {
         return new CommonRequestCallback() {
             @Override
-            public void onResult(List<String> grantedList, List<String> deniedList, List<String> permanentDeniedList) {
-                onRequestSuccess(permissionCallback, grantedList, deniedList, permanentDeniedList);
+            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                // RequestCallback's result carries no permanent-denied list.
+                onRequestSuccess(permissionCallback, grantedList, deniedList, null);
             }
         };
     }

@@ -15,7 +15,7 @@ import java.util.List;
 public class CommonRequestCallback implements RequestCallback {
 
     @Override
-    public void onResult(List<String> grantedList, List<String> deniedList, List<String> permanentDeniedList) {
+    public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
         //nothing to do.
     }
 

@@ -3,8 +3,9 @@ package com.teltatra.sdk.allin.plugin.permission.internal.request;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.teltatra.sdk.allin.plugin.permission.internal.view.OnBehaviorListener;
-import com.teltatra.sdk.allin.plugin.permission.internal.view.PermissionViewManager;
+import com.teltatra.sdk.allin.core.data.AllinDataManager;
+import com.teltatra.sdk.allin.plugin.permission.view.OnBehaviorListener;
+import com.teltatra.sdk.allin.plugin.permission.view.PermissionViewManager;
 import com.teltatra.sdk.allin.plugin.permission.permissionx.callback.RequestCallback;
 import com.teltatra.sdk.allin.plugin.permission.permissionx.request.ExplainScope;
 import com.teltatra.sdk.allin.plugin.permission.permissionx.request.ForwardScope;
@@ -29,7 +30,7 @@ public class UseSDKDialogCallback implements RequestCallback {
     }
 
     @Override
-    public void onResult(List<String> grantedList, List<String> deniedList, List<String> permanentDeniedList) {
+    public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
         //nothing to do.
     }
 
@@ -56,7 +57,7 @@ public class UseSDKDialogCallback implements RequestCallback {
         // Confirming continues with the same permission list. Cancelling hands control back
         // through onRationaleNegative. Both are captured by the listener, which is why scope and
         // permissionList are final.
-        PermissionViewManager.getInstance().showRequestView(activity, stringBuilder.toString(), new OnBehaviorListener() {
+        PermissionViewManager.getInstance().showRequestView(AllinDataManager.getInstance().isOverseaEnv(), activity, stringBuilder.toString(), new OnBehaviorListener() {
             @Override
             public void onConfirm() {
                 //继续请求权限
@@ -88,7 +89,7 @@ public class UseSDKDialogCallback implements RequestCallback {
         }
 
         // Cancelling ends this step through onRationaleNegative.
-        PermissionViewManager.getInstance().showGuideToSettingsView(activity, stringBuilder.toString(), new OnBehaviorListener() {
+        PermissionViewManager.getInstance().showGuideToSettingsView(AllinDataManager.getInstance().isOverseaEnv(), activity, stringBuilder.toString(), new OnBehaviorListener() {
             @Override
             public void onConfirm() {
                 //进入设置页

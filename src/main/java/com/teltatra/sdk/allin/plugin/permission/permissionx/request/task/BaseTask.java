@@ -42,7 +42,7 @@ public abstract class BaseTask implements ChainTask {
             next.request();
         } else {
             // The reported denied list contains both the denied and the permanently denied
-            // permissions. Permanently denied ones also appear in their own list.
+            // permissions.
             List<String> deniedList = new ArrayList<>();
             deniedList.addAll(pb.deniedPermissions);
             deniedList.addAll(pb.permanentDeniedPermissions);
@@ -62,7 +62,7 @@ public abstract class BaseTask implements ChainTask {
             if (pb.requestCallback != null) {
                 // requestCallback takes precedence. forwardSettingsCallback is used only when
                 // requestCallback is null. The callbacks receive copies of the builder's sets.
-                pb.requestCallback.onResult(new ArrayList<>(pb.grantedPermissions), deniedList, new ArrayList<>(pb.permanentDeniedPermissions));
+                pb.requestCallback.onResult(deniedList.isEmpty(), new ArrayList<>(pb.grantedPermissions), deniedList);
             } else if (pb.forwardSettingsCallback != null) {
                 pb.forwardSettingsCallback.onResult(new ArrayList<>(pb.grantedPermissions), deniedList);
             }

@@ -1,0 +1,89 @@
+package com.teltatra.sdk.comp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.teltatra.sdk.allin.core.allin.AllinSystemUtils;
+import com.teltatra.sdk.game.AllinSDKActivity;
+import com.teltatra.sdk.game.GameHarness;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import backend.CompRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ToolsMockTest {
+
+    @Test
+    public void developerShakesForTheDebugPanelAndHidingItWritesTheApiAudit() throws Exception {
+        AllinSDKActivity activity = GameHarness.launch(AllinSDKActivity.class);
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        CompRoutes.allowDeveloperDevice(AllinSystemUtils.getDeviceID());
+        // the audit log file (Documents/allin_api_monitor/log_<ms>.txt through MediaStore)
+        ByteArrayOutputStream audit = new ByteArrayOutputStream();
+        shadowOf(activity.getApplicationContext().getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), "1"), audit);
+        GameHarness.init("{}");
+        GameHarness.click("tv_positive");
+
+        assertNull(GameHarness.find("mock_allin_float_ball"));
+        for (int i = 0; i < 4; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{20f, 0f, 9.8f}).build());
+        }
+        GameHarness.settle();
+        GameHarness.click("mock_allin_float_ball");
+        GameHarness.click("item_btn_func");
+        String log = lines((ListView) GameHarness.find("mock_allin_lv_log"));
+        assertTrue(log, log.contains("检测报告文件已创建"));
+        // the lowest button shown: the plugin list
+        assertTrue(log, log.contains("CommonCompWrapper 0.0.1: GameNotice Gateway CompLog Questionaire QuickJump Sensitive ToolsMockTemplate"));
+
+        GameHarness.invoke("commonComp", "hideMockFloat", "{}");
+        assertNull(GameHarness.find("mock_allin_float_ball"));
+        String report = waitFor(audit, "总结");
+        assertTrue(report, report.contains("【未调用】模块：commonComp  方法：getServerList  顺序：2"));
+
+        GameHarness.invoke("commonComp", "showMockFloat", "{}");
+        assertNotNull(GameHarness.find("mock_allin_float_ball"));
+    }
+
+    private static String lines(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            text.append(adapter.getItem(i)).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** The audit writes on its own thread. */
+    private static String waitFor(ByteArrayOutputStream out, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !out.toString(StandardCharsets.UTF_8).contains(text); i++) {
+            Thread.sleep(100);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}
