@@ -47,6 +47,7 @@ public final class Backend {
         AccountRoutes.register(this);
         TrackingRoutes.register(this);
         ToolsRoutes.register(this);
+        CompRoutes.register(this);
     }
 
     /** Starts the server once (daemon threads); later calls do nothing. */

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -39,6 +40,8 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.teltatra.sdk.allin.base.allinbase.net.KwaiOKHttpManager;
+import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
 import com.teltatra.sdk.allin.core.allin.AllinPropertiesParams;
 import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;
@@ -49,6 +52,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +65,9 @@ import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.OkHttpClient;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
@@ -250,6 +257,15 @@ public final class GameHarness {
         settle();
     }
 
+    /** The app's own activities the system shows over the game, oldest first. */
+    public static List<Activity> startedActivities() {
+        List<Activity> list = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : opened) {
+            list.add(controller.get());
+        }
+        return list;
+    }
+
     /** Lets the main looper and the SDK's background work (HTTP) run until quiet. */
     public static void settle() {
         Looper main = Looper.getMainLooper();
@@ -261,7 +277,7 @@ public final class GameHarness {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            quiet = shadowOf(main).isIdle() ? quiet + 1 : 0;
+            quiet = shadowOf(main).isIdle() && !sdkBusy() ? quiet + 1 : 0;
         }
         shadowOf(main).idle();
         runActivities();
@@ -354,6 +370,22 @@ public final class GameHarness {
         return null;
     }
 
+    /** Whether the SDK has HTTP calls (its default client) or worker tasks (ThreadUtil) running. */
+    private static boolean sdkBusy() {
+        try {
+            Field client = KwaiOKHttpManager.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            OkHttpClient http = (OkHttpClient) client.get(KwaiOKHttpManager.ins());
+            Field pool = ThreadUtil.class.getDeclaredField("executors");
+            pool.setAccessible(true);
+            ThreadPoolExecutor workers = (ThreadPoolExecutor) pool.get(null);
+            return (http != null && http.dispatcher().runningCallsCount() > 0)
+                    || (workers != null && workers.getActiveCount() > 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void init(String json) {
         AllinSDKBridge.setGameObjectName(GAME_OBJECT);
         AllinSDKBridge.init(json);
@@ -373,6 +405,29 @@ public final class GameHarness {
             }
         }
         return list;
+    }
+
+    /**
+     * Invokes module.function through AllinSDKBridge as the engine does, lets the SDK settle and
+     * returns the result ({code,msg,data}) of the last callback module/function sent since, or null.
+     */
+    public static JSONObject invoke(String module, String function, String json) {
+        int mark = callbacks().size();
+        AllinSDKBridge.invoke(module, function, json);
+        settle();
+        return resultSince(mark, module, function);
+    }
+
+    /** The result of the last callback module/func sent after the first mark callbacks, or null. */
+    public static JSONObject resultSince(int mark, String module, String func) {
+        List<JSONObject> list = callbacks();
+        JSONObject found = null;
+        for (int i = mark; i < list.size(); i++) {
+            if (module.equals(list.get(i).optString("module")) && func.equals(list.get(i).optString("func"))) {
+                found = list.get(i).optJSONObject("result");
+            }
+        }
+        return found;
     }
 
     /** The last callback for module/func, or null. */

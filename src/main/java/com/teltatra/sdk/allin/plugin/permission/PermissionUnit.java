@@ -1,13 +1,14 @@
 package com.teltatra.sdk.allin.plugin.permission;
 
 /**
- * One permission to ask for, with the reason shown before asking and the guide to the settings
- * page shown after a permanent denial.
+ * One permission to request, with the text that explains why (permissionDesc) and the text that
+ * guides the user to the system settings after a permanent denial (guideToSettings).
  */
 public class PermissionUnit {
-    private final String permission;
-    private final String permissionDesc;
-    private final String guideToSettings;
+
+    private String permission;
+    private String permissionDesc;
+    private String guideToSettings;
 
     public PermissionUnit(String permission, String permissionDesc, String guideToSettings) {
         this.permission = permission;

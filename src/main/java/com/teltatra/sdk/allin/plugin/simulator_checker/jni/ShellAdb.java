@@ -1,39 +1,37 @@
 package com.teltatra.sdk.allin.plugin.simulator_checker.jni;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Runs one shell command (as root when asked) and gives its exit code and its output.
+ * Runs a shell command ("su" when root is asked for, else "sh") and keeps what it printed.
  */
 public class ShellAdb {
 
-    public static class CmdResult {
-        public int result = -1;
-        public String successMsg = "";
-        public String errorMsg = "";
-    }
-
-    public static CmdResult execCommand(String command, boolean isRoot) {
+    /**
+     * successMsg is the command's standard output, lines joined by "\n"; "" when it could not run.
+     */
+    public static CmdResult execCommand(String cmd, boolean root) {
         CmdResult cmdResult = new CmdResult();
+        StringBuilder sb = new StringBuilder();
         try {
-            Process process = new ProcessBuilder(isRoot ? "su" : "sh", "-c", command).start();
-            cmdResult.successMsg = read(process.getInputStream());
-            cmdResult.errorMsg = read(process.getErrorStream());
-            cmdResult.result = process.waitFor();
+            Process process = new ProcessBuilder(root ? "su" : "sh", "-c", cmd).start();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append("\n");
+            }
+            reader.close();
+            process.waitFor();
         } catch (Exception e) {
-            cmdResult.errorMsg = String.valueOf(e.getMessage());
+            e.printStackTrace();
         }
+        cmdResult.successMsg = sb.toString();
         return cmdResult;
     }
 
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
+    public static class CmdResult {
+        public String successMsg;
     }
 }

@@ -1,29 +1,33 @@
 package com.teltatra.sdk.allin.plugin.permission.permissionx.request;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
+import com.teltatra.sdk.allin.plugin.permission.permissionx.request.task.ChainTask;
 
 import java.util.List;
 
 /**
- * The player's answer to the guide to the settings page: open the app's settings, or give up.
- * Either way the request ends with the permissions as they stand.
+ * Handed to RequestCallback.onForwardToSettings: the user's answer to the settings guide.
  */
 public class ForwardScope {
+
     private final PermissionBuilder pb;
+    private final ChainTask chainTask;
 
-    ForwardScope(PermissionBuilder pb) {
+    public ForwardScope(PermissionBuilder pb, ChainTask chainTask) {
         this.pb = pb;
+        this.chainTask = chainTask;
     }
 
+    /**
+     * Opens the app's system settings; the step ends when the user comes back.
+     */
     public void onRationalePositive(List<String> permissions) {
-        pb.activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", pb.activity.getPackageName(), null)));
-        pb.finish();
+        pb.forwardToSettingsNow(chainTask);
     }
 
+    /**
+     * Ends this step; the permissions stay denied.
+     */
     public void onRationaleNegative() {
-        pb.finish();
+        chainTask.finish();
     }
 }
