@@ -42,6 +42,7 @@ public final class Backend {
     private void registerRoutes() {
         CoreRoutes.register(this);
         PlatformRoutes.register(this);
+        LoginRoutes.register(this);
     }
 
     /** Starts the server once (daemon threads); later calls do nothing. */

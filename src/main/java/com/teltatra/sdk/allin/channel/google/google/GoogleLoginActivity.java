@@ -46,6 +46,7 @@ public class GoogleLoginActivity extends Activity {
                 // reported before any sign-in UI appears.
                 response.onFailed(10009, "google login missing parameter: [GOOGLE_SERVER_CLIENT_ID] in AndroidManifest.xml");
             }
+            isUserCloseAct = true;
             finish();
             return;
         }
@@ -145,7 +146,7 @@ public class GoogleLoginActivity extends Activity {
             e.printStackTrace();
         }
         // An id that is already set is never overwritten.
-        if (bundle != null && TextUtils.isEmpty(serverClientId)) {
+        if (bundle != null && bundle.get("GOOGLE_SERVER_CLIENT_ID") != null && TextUtils.isEmpty(serverClientId)) {
             serverClientId = bundle.get("GOOGLE_SERVER_CLIENT_ID") + "";
         }
     }

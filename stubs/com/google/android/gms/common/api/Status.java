@@ -1,0 +1,27 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Play services' Status: the outcome of a call, a status code and an optional message.
+ */
+public final class Status {
+    private final int statusCode;
+    private final String statusMessage;
+
+    public Status(int statusCode, String statusMessage) {
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusCode=" + statusCode + ", resolution=null}";
+    }
+}
