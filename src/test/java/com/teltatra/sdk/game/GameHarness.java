@@ -3,6 +3,10 @@ package com.teltatra.sdk.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
 import com.unity3d.player.UnityPlayer;
@@ -23,6 +28,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -35,6 +43,24 @@ import backend.Backend;
 public final class GameHarness {
     public static final String GAME_OBJECT = "AllinSDKGameObject";
 
+    private static Activity game;
+    /** Activities followActivities runs, oldest first. */
+    private static final List<Started> started = new ArrayList<>();
+
+    /** An activity the app started: who asked for it, with which request code (-1: no result). */
+    private static final class Started {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+        boolean resumed;
+
+        Started(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
     private GameHarness() {
     }
 
@@ -44,9 +70,71 @@ public final class GameHarness {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         // the SDK logs to logcat too (shown with -Drobolectric.logging=stdout)
         ShadowLog.setLoggable("All_", Log.VERBOSE);
+        // a device with Google Play (the Play Store app): -Ddevice.playStore=true
+        if (Boolean.getBoolean("device.playStore")) {
+            installPlayStore();
+        }
         T activity = Robolectric.buildActivity(activityClass).setup().visible().get();
+        game = activity;
         settle();
         return activity;
+    }
+
+    /** The device gets the Google Play Store app. */
+    public static void installPlayStore() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        store.applicationInfo.nonLocalizedLabel = "Google Play Store";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+    }
+
+    /**
+     * Android's part for the activities the app starts (intents naming one it declares): each is
+     * created and shown on top of the one that started it; one that finishes is destroyed and its
+     * result goes to the activity that asked for it. Other intents stay recorded.
+     */
+    public static void followActivities() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (boolean busy = true; busy; ) {
+            busy = false;
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && next.getComponent() != null && app.getPackageManager().resolveActivity(next, 0) != null) {
+                shadowOf(app).getNextStartedActivity();
+                ShadowActivity.IntentForResult asked = shadowOf(game).getNextStartedActivityForResult();
+                Activity caller = started.isEmpty() ? game : started.get(started.size() - 1).controller.get();
+                try {
+                    Started s = new Started(Robolectric.buildActivity(
+                            Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create(),
+                            caller, asked == null ? -1 : asked.requestCode);
+                    started.add(s);
+                    if (!s.controller.get().isFinishing()) {
+                        s.controller.start().postCreate(null).resume().visible();
+                        s.resumed = true;
+                    }
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                busy = true;
+            }
+            for (Started s : new ArrayList<>(started)) {
+                Activity a = s.controller.get();
+                if (a.isFinishing()) {
+                    started.remove(s);
+                    if (s.resumed) {
+                        s.controller.pause().stop();
+                    }
+                    s.controller.destroy();
+                    if (s.requestCode >= 0) {
+                        shadowOf(s.caller).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(),
+                                shadowOf(a).getResultIntent());
+                    }
+                    busy = true;
+                }
+            }
+            settle();
+        }
     }
 
     /** Lets the main looper and the SDK's background work (HTTP) run until quiet. */
@@ -142,6 +230,41 @@ public final class GameHarness {
         }
         v.performClick();
         settle();
+    }
+
+    /** Clicks the shown view with this text, or the nearest parent that takes the click. */
+    public static void clickText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findText(roots.get(i), text);
+            while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v != null) {
+                v.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no shown text " + text);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static void type(String idName, String text) {

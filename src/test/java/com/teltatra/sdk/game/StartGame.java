@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
+import com.teltatra.sdk.login.LoginTests;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
  *   init {json}                            AllinSDKBridge.init (callbacks to the Unity stand-in)
  *   invoke|invokeBool|invokeInt|invokeString module function {json}
  *   click view_id_name | type view_id_name text | key keycode
+ *   tap text                               the player taps the shown text (or what holds it)
+ *   typecode view_id_name email            the player types the code from the newest mail to email
+ *   register email password                the player registers on the shown email register page
+ * Activities the app starts are run as Android would (GameHarness.followActivities); with
+ * -Ddevice.playStore=true the device has Google Play, and the sign-in stand-ins sign in the
+ * accounts -Dgoogle.account / -Dfacebook.account name (or fail with -Dfacebook.error).
  * After each step it lets the SDK settle, prints what the engine received and saves the screen
  * as target/screens/NN.png.
  */
@@ -77,6 +84,15 @@ public class StartGame {
                 case "type":
                     GameHarness.type(w[1], line.split(" ", 3)[2]);
                     break;
+                case "tap":
+                    GameHarness.clickText(line.substring(4));
+                    break;
+                case "typecode":
+                    LoginTests.typeMailedCode(w[1], w[2]);
+                    break;
+                case "register":
+                    LoginTests.registerOnPage(w[1], w[2]);
+                    break;
                 case "key":
                     int code = Integer.parseInt(w[1]);
                     System.out.println("== consumed " + activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
@@ -85,6 +101,7 @@ public class StartGame {
                     throw new IllegalArgumentException("unknown step: " + line);
             }
             GameHarness.settle();
+            GameHarness.followActivities();
             List<org.json.JSONObject> callbacks = GameHarness.callbacks();
             for (; seen < callbacks.size(); seen++) {
                 System.out.println("== callback " + callbacks.get(seen));
