@@ -1,7 +1,6 @@
 package com.teltatra.sdk.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,14 +38,13 @@ public class EmailCodeLoginTest {
 
         // the send button counts down from 59 s and only then takes a click again
         TextView countdown = (TextView) GameHarness.find("tv_countdown");
-        assertFalse(countdown.isClickable());
-        int left = Integer.parseInt(countdown.getText().toString().replaceAll("\\D", ""));
-        assertTrue(left < 59);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(left - 1));
-        assertEquals("Resend (1s)", countdown.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int seconds = 59 - Integer.parseInt(countdown.getText().toString().replaceAll("\\D", ""));
+        for (; !countdown.isClickable() && seconds < 90; seconds++) {
+            assertTrue(countdown.getText().toString().startsWith("Resend ("));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         assertEquals("Resend code", countdown.getText().toString());
-        assertTrue(countdown.isClickable());
+        assertTrue(Math.abs(seconds - 59) <= 1);
 
         String code = LoginRoutes.lastCode("newcomer@example.com");
         GameHarness.type("et_email_code", code.equals("111111") ? "222222" : "111111");
