@@ -48,6 +48,7 @@ public final class Backend {
         TrackingRoutes.register(this);
         ToolsRoutes.register(this);
         CompRoutes.register(this);
+        LoginRoutes.register(this);
     }
 
     /** Starts the server once (daemon threads); later calls do nothing. */

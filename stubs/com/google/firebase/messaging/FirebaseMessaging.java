@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
 import java.util.Map;
@@ -39,7 +40,7 @@ public class FirebaseMessaging {
             token = "fcm-" + UUID.randomUUID();
             System.out.println("[fcm] registration token " + token);
         }
-        return new Done<>(token);
+        return Tasks.forResult(token);
     }
 
     /**
@@ -61,35 +62,5 @@ public class FirebaseMessaging {
             }
         }
         return intent;
-    }
-
-    /** A task that is already complete with a result. */
-    private static final class Done<T> extends Task<T> {
-        private final T result;
-
-        Done(T result) {
-            this.result = result;
-        }
-
-        @Override
-        public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
-            return this;
-        }
-
-        @Override
-        public boolean isSuccessful() {
-            return true;
-        }
-
-        @Override
-        public Exception getException() {
-            return null;
-        }
-
-        @Override
-        public T getResult() {
-            return result;
-        }
     }
 }

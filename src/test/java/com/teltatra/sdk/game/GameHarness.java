@@ -9,14 +9,15 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
-import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -58,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -123,6 +125,10 @@ public final class GameHarness {
         memory.totalMem = 4L << 30;
         memory.availMem = 3L << 29;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // a device with Google Play (the Play Store app): -Ddevice.playStore=true
+        if (Boolean.getBoolean("device.playStore")) {
+            installPlayStore();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup().visible();
         game = controller;
         // the game's package for another channel (-Dgame.channel=...) than its config names
@@ -264,6 +270,16 @@ public final class GameHarness {
             list.add(controller.get());
         }
         return list;
+    }
+
+    /** The device gets the Google Play Store app. */
+    public static void installPlayStore() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        store.applicationInfo.nonLocalizedLabel = "Google Play Store";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
     }
 
     /** Lets the main looper and the SDK's background work (HTTP) run until quiet. */
@@ -545,6 +561,9 @@ public final class GameHarness {
         }
     }
 
+    /** Who asked for the result of an activity shown over the game, and with which request code. */
+    private static final Map<ActivityController<? extends Activity>, Object[]> resultTo = new HashMap<>();
+
     /** The intents of the app's own activities the system showed, oldest first. */
     public static final List<Intent> started = new ArrayList<>();
 
@@ -564,9 +583,19 @@ public final class GameHarness {
                 && app.getPackageName().equals(next.getComponent().getPackageName())
                 && app.getPackageManager().resolveActivity(next, 0) != null) {
             started.add(shadowOf(app).getNextStartedActivity());
+            Activity caller = top();
+            ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                opened.add(Robolectric.buildActivity(cls, next).setup().visible());
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).create();
+                if (asked != null && asked.requestCode >= 0) {
+                    resultTo.put(c, new Object[]{caller, asked.requestCode});
+                }
+                if (c.get().isFinishing()) {
+                    finish(c);
+                } else {
+                    opened.add(c.start().postCreate(null).resume().visible());
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -575,9 +604,20 @@ public final class GameHarness {
         for (ActivityController<? extends Activity> c : new ArrayList<>(opened)) {
             if (c.get().isFinishing()) {
                 opened.remove(c);
-                c.pause().stop().destroy();
+                c.pause().stop();
+                finish(c);
                 settle();
             }
+        }
+    }
+
+    /** Takes a finished activity down; its result goes to the activity that asked for it. */
+    private static void finish(ActivityController<? extends Activity> c) {
+        c.destroy();
+        Object[] asker = resultTo.remove(c);
+        if (asker != null) {
+            shadowOf((Activity) asker[0]).callOnActivityResult((int) asker[1],
+                    shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
         }
     }
 

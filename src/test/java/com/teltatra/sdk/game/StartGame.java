@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
+import com.teltatra.sdk.login.LoginTests;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +57,10 @@ import org.robolectric.shadows.ShadowToast;
  *   allow | deny                           the player answers the system's permission prompt
  *   page [url] | js name {json}            the shown web page loads (goes to url) / calls name.exec
  * $FILES in a line stands for the game's files folder on this device.
+ *   typecode view_id_name email            the player types the code from the newest mail to email
+ *   register email password                the player registers on the shown email register page
+ * With -Ddevice.playStore=true the device has Google Play, and the sign-in stand-ins sign in the
+ * accounts -Dgoogle.account / -Dfacebook.account name (or fail with -Dfacebook.error).
  * After each step it lets the SDK settle, prints what the engine received and saves the screen
  * as target/screens/NN.png.
  */
@@ -177,6 +182,12 @@ public class StartGame {
                     break;
                 case "js":
                     GameHarness.pageCallsJs(w[1], line.split(" ", 3)[2]);
+                    break;
+                case "typecode":
+                    LoginTests.typeMailedCode(w[1], w[2]);
+                    break;
+                case "register":
+                    LoginTests.registerOnPage(w[1], w[2]);
                     break;
                 case "key":
                     int code = Integer.parseInt(w[1]);
