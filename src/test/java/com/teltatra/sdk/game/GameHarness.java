@@ -325,13 +325,7 @@ public final class GameHarness {
      * sent back to the page meanwhile, or null.
      */
     public static String tapLink(String id) throws Exception {
-        WebView web = null;
-        for (View root : windows()) {
-            web = root.getVisibility() == View.VISIBLE ? webView(root) : web;
-        }
-        if (web == null) {
-            throw new IllegalStateException("no web page shown");
-        }
+        WebView web = webView();
         String url = shadowOf(web).getLastLoadedUrl();
         String[] page = pages.get(web);
         if (page == null || !page[0].equals(url)) {
@@ -371,19 +365,6 @@ public final class GameHarness {
             http.setRequestProperty("Cookie", cookies);
         }
         return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Whether the SDK has HTTP calls (its default client) or worker tasks (ThreadUtil) running. */
