@@ -5,7 +5,6 @@
  *   /cdn/apk/..                                   a published version's APK
  *   /cdn/files/..                                 files a game downloads (startDownload)
  *   /game/ip/parse                                where the caller is (getLocation)
- *   /game/user_info                               the logged-in user (web bridge getUserInfo)
  *   /game/device-management/authorized-devices   devices an account is logged in on
  *   /game/device-management/cancel-authorized    logs an account out of a device
  * Picture uploads of the web bridge go to CoreRoutes' /game/upload.
@@ -46,7 +45,6 @@ public final class ToolsRoutes {
         b.routePrefix("/cdn/apk/", ToolsRoutes::apk);
         b.routePrefix("/cdn/files/", ToolsRoutes::file);
         b.route("/game/ip/parse", ToolsRoutes::location);
-        b.route("/game/user_info", ToolsRoutes::userInfo);
         b.route("/game/device-management/authorized-devices", ToolsRoutes::authorizedDevices);
         b.route("/game/device-management/cancel-authorized", ToolsRoutes::cancelAuthorized);
         String spec = System.getProperty("tools.release", "");
@@ -148,19 +146,6 @@ public final class ToolsRoutes {
         }
         return Backend.obj("result", 1, "data", Backend.obj("ip", "127.0.0.1", "country_code", country,
                 "country", name, "province", "", "city", ""));
-    }
-
-    /** GET /game/user_info?app_id=&game_id=&game_token=: the user that id names. */
-    static Object userInfo(Request r) {
-        String gameId = r.query("game_id");
-        if (appId(r).isEmpty() || gameId.isEmpty() || r.query("game_token").isEmpty()) {
-            return error("not logged in");
-        }
-        String channel = r.header("channel");
-        return Backend.obj("result", 1, "uid", gameId, "game_id", gameId, "user_name", "Player " + gameId,
-                "anonymous", false, "certificated", false, "adult", true, "status", 1, "age", 0,
-                "ban_status", 0, "bind_channel", Arrays.asList(channel),
-                "platform_account", Arrays.asList(Backend.obj("channel", channel, "nickname", "Player " + gameId)));
     }
 
     /** GET /game/device-management/authorized-devices?app_id=: also records the calling device. */

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import backend.PlatformRoutes;
 import backend.ToolsRoutes;
 
 /** The jsbridge:// bridges a whitelisted page calls, and a page off the whitelist refused. */
@@ -39,7 +40,10 @@ public class JsBridgeTest {
     @Test
     public void whitelistedPageAsksTheSdk() throws Exception {
         Tools.start("{}");
-        AllinDataManager.getInstance().getUserData().parseJson(new JSONObject("{\"game_id\":\"g42\",\"game_token\":\"t42\"}"));
+        // a logged-in player (the platform's login stores the same answer)
+        JSONObject login = new JSONObject(PlatformRoutes.loginAnswer(PlatformRoutes.newAccount("Player Tools")));
+        AllinDataManager.getInstance().getUserData().parseJson(login);
+        String id = login.getString("game_id");
         List<String> reports = new ArrayList<>();
         Reporter.setReporter(new Reporter.IReporter() {
             public void report(int type, String name, Map<String, Object> event) {
@@ -55,9 +59,9 @@ public class JsBridgeTest {
         assertTrue(ask("jsbridge://checkNetworkType?callback=a").startsWith("javascript:a({\"type\":"));
         assertEquals("javascript:b({\"result\":0})", ask("jsbridge://checkShowFeedback?callback=b"));
         assertEquals("javascript:c({\"result\":0,\"count\":0})", ask("jsbridge://checkShowCoupon?callback=c"));
-        assertTrue(ask("jsbridge://getDefaultHeaders?callback=d").contains("\"game-id\":\"g42\""));
-        assertEquals("javascript:e({\"uid\":\"g42\"})", ask("jsbridge://getGameUid?callback=e"));
-        assertTrue(ask("jsbridge://getUserInfo?callback=f").contains("Player g42"));
+        assertTrue(ask("jsbridge://getDefaultHeaders?callback=d").contains("\"game-id\":\"" + id + "\""));
+        assertEquals("javascript:e({\"uid\":\"" + id + "\"})", ask("jsbridge://getGameUid?callback=e"));
+        assertTrue(ask("jsbridge://getUserInfo?callback=f").contains("Player Tools"));
         assertEquals("javascript:g({\"result\":true})", ask("jsbridge://accountDeleteSwitch?callback=g"));
         assertEquals("javascript:h({\"result\":true})", ask("jsbridge://emailBindSwitch?callback=h"));
         GameHarness.pageNavigates("jsbridge://writeLocalCache?cache_key=tab&cache_value=shop");
@@ -66,7 +70,7 @@ public class JsBridgeTest {
         assertTrue(reports.contains("shop_opengems"));
 
         // the account's devices, and logging it out of another one
-        ToolsRoutes.authorize("g42", "other-device", "Pixel 8");
+        ToolsRoutes.authorize(id, "other-device", "Pixel 8");
         String devices = ask("jsbridge://getMultiLoginServer?method=getDevices&callback=j");
         assertTrue(devices.contains("other-device") && devices.contains(AllinDataManager.getInstance().getKwaiAndroidId()));
         assertTrue(ask("jsbridge://getMultiLoginServer?method=cancelAuth&deviceId=other-device&callback=k").contains("{\\\"result\\\":1}"));
