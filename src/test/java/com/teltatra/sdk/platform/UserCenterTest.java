@@ -55,8 +55,8 @@ public class UserCenterTest {
         assertEquals(on, GameHarness.tapLink("emailBindSwitch"));
         assertEquals(on, GameHarness.tapLink("accountDeleteSwitch"));
         assertEquals(on, GameHarness.tapLink("multiLoginSwitch"));
-        // no customer service plugin in this build
-        assertEquals("javascript:show({\"result\":\"0\"})", GameHarness.tapLink("customServiceSwitch"));
+        // the customer service page is switched on (options ai_help_switch)
+        assertEquals("javascript:show({\"result\":\"1\"})", GameHarness.tapLink("customServiceSwitch"));
         GameHarness.tapLink("customService");
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("call: customService, showCustomServicePage")));
         String js = GameHarness.tapLink("getDefaultHeaders");
@@ -85,6 +85,8 @@ public class UserCenterTest {
 
         GameHarness.tapLink("accountCancellation");
         assertTrue(nextStarted().contains("/game-logout/index?"));
+        // the player leaves the deletion page for the user center
+        GameHarness.back();
         GameHarness.tapLink("switchAccount");
         assertEquals(1, PlatformTests.awaitCallback("logout", 0).getInt("code"));
         assertTrue(center.isFinishing());
