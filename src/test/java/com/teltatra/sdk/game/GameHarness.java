@@ -583,7 +583,8 @@ public final class GameHarness {
             settle();
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(opened)) {
-            if (c.get().isFinishing()) {
+            // settle() below runs this again: an activity it took down is no longer in the list
+            if (opened.contains(c) && c.get().isFinishing()) {
                 opened.remove(c);
                 c.pause().stop();
                 finish(c);
