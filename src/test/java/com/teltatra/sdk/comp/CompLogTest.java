@@ -1,5 +1,6 @@
 package com.teltatra.sdk.comp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import com.teltatra.sdk.allin.core.allin.AllinBaseManager;
 import com.teltatra.sdk.allin.core.allin.log.LogReportManager;
 import com.teltatra.sdk.game.AllinSDKActivity;
 import com.teltatra.sdk.game.GameHarness;
+import com.uqm.crashsight.crashreport.CrashSightLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -44,8 +46,9 @@ public class CompLogTest {
         int mark = GameHarness.callbacks().size();
         AllinSDKBridge.invoke("commonComp", "log", "{\"level\":3,\"message\":\"boss fight lost\",\"uploadToCrashPlatform\":true}");
         GameHarness.settle();
-        // handed to crash.log (no crash module in the build yet: it answers "no such module")
-        assertEquals(-1001, GameHarness.resultSince(mark, "crash", "log").getInt("code"));
+        // handed to crash.log: CrashSight keeps the line; the Firebase reporter has no log ("no such function")
+        assertArrayEquals(new String[]{"E", "", "boss fight lost"}, CrashSightLog.lines.get(0));
+        assertEquals(-1002, GameHarness.resultSince(mark, "crash", "log").getInt("code"));
         // the game tracer writes its file 15 s after a line
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         GameHarness.settle();

@@ -14,12 +14,21 @@ final class CompTests {
     private CompTests() {
     }
 
-    /** The game starts the SDK and the player agrees to the privacy policy. */
+    /** The game starts the SDK and the player agrees to the privacy policy; the splash has closed. */
     static AllinSDKActivity start() {
         AllinSDKActivity activity = GameHarness.launch(AllinSDKActivity.class);
         GameHarness.init("{}");
         GameHarness.click("tv_positive");
+        splashClosed();
         return activity;
+    }
+
+    /**
+     * The platform's splash, shown at the app's start, closes after 2 s. Until then it is the last
+     * activity, and views the SDK puts on the last activity (dialogs, the debug ball) close with it.
+     */
+    static void splashClosed() {
+        GameHarness.await(() -> GameHarness.startedActivities().isEmpty(), "the splash to close");
     }
 
     /**

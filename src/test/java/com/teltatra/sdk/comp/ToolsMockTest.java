@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.os.Environment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,8 +17,9 @@ import com.teltatra.sdk.allin.core.allin.AllinSystemUtils;
 import com.teltatra.sdk.game.AllinSDKActivity;
 import com.teltatra.sdk.game.GameHarness;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +41,11 @@ public class ToolsMockTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         CompRoutes.allowDeveloperDevice(AllinSystemUtils.getDeviceID());
-        // the audit log file (Documents/allin_api_monitor/log_<ms>.txt through MediaStore)
-        ByteArrayOutputStream audit = new ByteArrayOutputStream();
-        shadowOf(activity.getApplicationContext().getContentResolver()).registerOutputStream(
-                Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), "1"), audit);
+        // the audit log file (Documents/allin_api_monitor/log_<ms>.txt through the media store)
+        File audit = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOCUMENTS + "/allin_api_monitor");
         GameHarness.init("{}");
         GameHarness.click("tv_positive");
+        CompTests.splashClosed();
 
         assertNull(GameHarness.find("mock_allin_float_ball"));
         for (int i = 0; i < 4; i++) {
@@ -59,7 +58,7 @@ public class ToolsMockTest {
         String log = lines((ListView) GameHarness.find("mock_allin_lv_log"));
         assertTrue(log, log.contains("检测报告文件已创建"));
         // the lowest button shown: the plugin list
-        assertTrue(log, log.contains("CommonCompWrapper 0.0.1: GameNotice Gateway CompLog Questionaire QuickJump Sensitive ToolsMockTemplate"));
+        assertTrue(log, log.contains("CommonCompWrapper 0.0.1: ToolsImpl GameNotice Gateway CompLog Questionaire QuickJump Sensitive ToolsMockTemplate"));
 
         GameHarness.invoke("commonComp", "hideMockFloat", "{}");
         assertNull(GameHarness.find("mock_allin_float_ball"));
@@ -80,10 +79,15 @@ public class ToolsMockTest {
     }
 
     /** The audit writes on its own thread. */
-    private static String waitFor(ByteArrayOutputStream out, String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !out.toString(StandardCharsets.UTF_8).contains(text); i++) {
+    private static String waitFor(File dir, String text) throws Exception {
+        String found = "";
+        for (int i = 0; i < 50 && !found.contains(text); i++) {
             Thread.sleep(100);
+            found = "";
+            for (File f : dir.listFiles()) {
+                found += new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            }
         }
-        return out.toString(StandardCharsets.UTF_8);
+        return found;
     }
 }
