@@ -37,12 +37,17 @@ public final class LoginTests {
     private LoginTests() {
     }
 
-    /** Launches the game, inits the SDK, agrees to the privacy policy; nobody signs in to Google or Facebook. */
+    /**
+     * Launches the game, waits out its splash, inits the SDK, agrees to the privacy policy; nobody
+     * signs in to Google or Facebook.
+     */
     static void start() {
         SignInHubActivity.signInAs(null);
         FacebookActivity.signInAs(null);
         FacebookActivity.failWith(null);
         GameHarness.launch(AllinSDKActivity.class);
+        // the splash the app start shows (2 s) closes first: the SDK puts its views on the newest activity
+        GameHarness.await(() -> GameHarness.startedActivities().isEmpty(), "the splash to close");
         GameHarness.init("{}");
         GameHarness.click("tv_positive");
     }
