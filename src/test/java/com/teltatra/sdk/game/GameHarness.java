@@ -137,6 +137,8 @@ public final class GameHarness {
             BaseWrapperManager.getInstance().getProperties().setProperty(AllinPropertiesParams.KEY_CHANNEL_ID, channel);
         }
         settle();
+        // the player starts playing once what the app showed at its start (its splash) has closed
+        await(opened::isEmpty, "the app's start screens to close");
         return controller.get();
     }
 

@@ -120,6 +120,8 @@ public class StartGame {
                     System.out.println("== returned " + AllinSDKBridge.invokeString(w[1], w[2], w.length > 3 ? w[3] : "{}"));
                     break;
                 case "click":
+                    // a player taps no faster than the SDK's buttons take taps (1.5 s apart)
+                    Thread.sleep(1600);
                     GameHarness.click(w[1]);
                     break;
                 case "type":
@@ -146,6 +148,7 @@ public class StartGame {
                     GameHarness.tapNotification(line.substring(4));
                     break;
                 case "press":
+                    Thread.sleep(1600);
                     GameHarness.tap(line.substring(6));
                     break;
                 case "open":
