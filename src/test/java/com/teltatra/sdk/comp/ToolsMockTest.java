@@ -60,10 +60,16 @@ public class ToolsMockTest {
         // the lowest button shown: the plugin list
         assertTrue(log, log.contains("CommonCompWrapper 0.0.1: ToolsImpl GameNotice Gateway CompLog Questionaire QuickJump Sensitive ToolsMockTemplate"));
 
+        // the game calls two of the audited functions, the second with a zone id of the wrong type
+        GameHarness.invoke("commonComp", "getGameZone", "{}");
+        GameHarness.invoke("commonComp", "getServerList", "{\"zoneId\":\"3\"}");
         GameHarness.invoke("commonComp", "hideMockFloat", "{}");
         assertNull(GameHarness.find("mock_allin_float_ball"));
         String report = waitFor(audit, "总结");
-        assertTrue(report, report.contains("【未调用】模块：commonComp  方法：getServerList  顺序：2"));
+        assertTrue(report, report.contains("【监测方法】 模块：commonComp  方法：getGameZone  顺序：1"));
+        assertTrue(report, report.contains("参数：zoneId 参数类型错误 预期int 实际java.lang.String"));
+        assertTrue(report, report.contains("【未调用】模块：commonComp  方法：getRoleList  无序"));
+        assertTrue(report, !report.contains("【未调用】模块：commonComp  方法：getGameZone"));
 
         GameHarness.invoke("commonComp", "showMockFloat", "{}");
         assertNotNull(GameHarness.find("mock_allin_float_ball"));

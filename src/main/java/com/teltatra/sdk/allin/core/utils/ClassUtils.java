@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.core.api.WrapperApiCode;
+import com.teltatra.sdk.allin.core.monitor.ApiMonitor;
 import com.teltatra.sdk.allin.core.wrapper.BaseCoreWrapper;
 import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;
 import com.teltatra.sdk.allin.core.wrapper.privacy.PrivacyBaseWrapper;
@@ -92,7 +93,7 @@ public class ClassUtils {
                     WrapperApiCode.CODE_INVOKE_NO_SUCH_FUNC, "NoSuchMethod: " + funcName + ", invoke failed", null);
             return null;
         }
-        return call(target, method, params);
+        return call(target, module, method, params);
     }
 
     /**
@@ -104,7 +105,7 @@ public class ClassUtils {
             Flog.d(TAG, module + " has no function " + funcName + " on " + target);
             return null;
         }
-        return call(target, method, params);
+        return call(target, module, method, params);
     }
 
     private static Method findMethod(Object target, String funcName) {
@@ -115,9 +116,18 @@ public class ClassUtils {
         }
     }
 
-    private static Object call(Object target, Method method, Map<String, Object> params) {
+    /**
+     * Runs the implementation's method; the monitor hears the call and, when it monitors it, the
+     * result, in the IMPL section.
+     */
+    private static Object call(Object target, String module, Method method, Map<String, Object> params) {
         try {
-            return method.invoke(target, params);
+            boolean monitorable = ApiMonitor.onApiCall(ApiMonitor.Section.IMPL, module, method.getName(), params);
+            Object result = method.invoke(target, params);
+            if (monitorable) {
+                ApiMonitor.onApiResult(ApiMonitor.Section.IMPL, module, method.getName(), result);
+            }
+            return result;
         } catch (InvocationTargetException e) {
             Flog.e(TAG, "invoke " + method.getName() + " failed: " + e.getTargetException());
             e.getTargetException().printStackTrace();
