@@ -2,12 +2,18 @@
  * Part of the stand-in for Google Play Billing (com.android.billingclient.api); not the real
  * library and no class of it. The store behind the stand-in's BillingClient: its catalogue, the
  * purchases made (kept until consumed) and what the next purchase flow ends with.
- * The store starts empty and unpaid: product queries find nothing and every purchase flow ends as
- * cancelled by the user. Only a test's own call (addProduct, payNext, failNext) sets a product or
- * a paid purchase; no start, setting or property does.
+ * The store starts unpaid: every purchase flow ends as cancelled by the user. Its catalogue is
+ * empty unless -Dplay.catalogue names a JSON file of products (the game's catalogue in the store:
+ * productId, type, title, price, price_amount_micros, price_currency_code) or a test adds them.
+ * Only a test's own call (payNext, failNext) sets a paid purchase or a failure; no start, setting
+ * or property does.
  */
 package com.android.billingclient.api;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,10 +35,25 @@ public final class PlayStore {
     /** "consume" / "acknowledge" -> response code its next call answers */
     private static final Map<String, Integer> nextFailure = new HashMap<>();
 
+    static {
+        String file = System.getProperty("play.catalogue");
+        try {
+            JSONArray products = new JSONArray(file == null ? "[]"
+                    : new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+            for (int i = 0; i < products.length(); i++) {
+                JSONObject p = products.getJSONObject(i);
+                addProduct(p.getString("productId"), p.getString("type"), p.getString("title"), p.getString("price"),
+                        p.getLong("price_amount_micros"), p.getString("price_currency_code"));
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("cannot read the store's catalogue " + file, e);
+        }
+    }
+
     private PlayStore() {
     }
 
-    /** Test call: a product of the store; type "inapp" or "subs", price as shown, e.g. "$0.99". */
+    /** A product of the store (a test's call, or the catalogue file); type "inapp" or "subs", price as shown, e.g. "$0.99". */
     public static synchronized void addProduct(String productId, String type, String title, String price,
                                                long micros, String currencyCode) {
         JSONObject p = new JSONObject();
