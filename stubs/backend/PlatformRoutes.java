@@ -89,9 +89,15 @@ public final class PlatformRoutes {
         return a;
     }
 
-    /** The login answer for the account: new tokens, or the banned error. */
+    /**
+     * The login answer for the account: new tokens, or the banned error for an account banned by a
+     * test or named by the start's -Dbackend.banned (its user name, its email, or "guest": the
+     * device's guest account).
+     */
     public static Map<String, Object> loginAnswer(Account a) {
-        if (a.banned) {
+        String named = System.getProperty("backend.banned", "");
+        if (a.banned || named.equals(a.userName) || named.equals(a.bindings.get("game_cloud_passport"))
+                || named.equals("guest") && a.bindings.containsKey("visitor")) {
             return error(USER_BANNED, "This account has been banned");
         }
         a.gameToken = UUID.randomUUID().toString();
