@@ -2,8 +2,10 @@
  * Part of the stand-in for the SDK's own backend (the game server the SDK calls over HTTP); not the
  * real server. Account management of the game's accounts (PlatformRoutes keeps the accounts):
  *   /game/bind                   ?platform=&app_id=, JSON google {user_id, id_token, userName},
- *                                facebook|line {user_id, access_token, userName} or
- *                                game_cloud_passport {passportToken}: links that sign-in
+ *                                facebook {user_id, access_token, userName} or
+ *                                game_cloud_passport {passportToken}, checked as LoginRoutes' login
+ *                                does: links that sign-in (one not linked to another account), whose
+ *                                login then reaches this account
  *   /game/unbind                 ?platform=&app_id=: unlinks it (never the account's last sign-in)
  *   /game-logout/index           account deletion page (H5) ?app_id&game_id&platform&game_token
  *   /game-logout/submit          its "delete" link: the account is deleted in 15 days
@@ -61,23 +63,27 @@ public final class AccountRoutes {
         return PlatformRoutes.error(PlatformRoutes.TOKEN_INVALID, "not logged in");
     }
 
-    /** POST /game/bind: the sign-in's own user id (the passport token for email) becomes linked. */
+    /**
+     * POST /game/bind: the credential is checked as its login does (the passport token for email);
+     * its user then reaches this account when signing in.
+     */
     static Object bind(Request r) {
         PlatformRoutes.Account a = session(r);
         if (a == null) {
             return notLoggedIn();
         }
         String platform = r.query("platform");
-        String user = platform.equals("game_cloud_passport") ? r.jsonString("passportToken") : r.jsonString("user_id");
-        String token = platform.equals("google") ? r.jsonString("id_token") : r.jsonString("access_token");
-        if (!platform.matches("google|facebook|line|game_cloud_passport") || user.isEmpty()
-                || token.isEmpty() && !platform.equals("game_cloud_passport")) {
-            return PlatformRoutes.error(0, "cannot link " + platform + ": sign-in missing");
-        }
         if (a.bindings.containsKey(platform)) {
             return PlatformRoutes.error(0, "a " + platform + " account is already linked");
         }
-        a.bindings.put(platform, user);
+        Object user = LoginRoutes.signedIn(platform, r);
+        if (!(user instanceof String)) {
+            return user;
+        }
+        if (LoginRoutes.linkedTo(platform, (String) user) != null) {
+            return PlatformRoutes.error(0, "this " + platform + " account is linked to another game account");
+        }
+        LoginRoutes.link(a, platform, (String) user);
         return Backend.obj("result", 1);
     }
 
@@ -94,7 +100,7 @@ public final class AccountRoutes {
         if (a.bindings.size() == 1) {
             return PlatformRoutes.error(0, "the only sign-in of the account cannot be unlinked");
         }
-        a.bindings.remove(platform);
+        LoginRoutes.link(a, platform, null);
         return Backend.obj("result", 1);
     }
 

@@ -151,44 +151,62 @@ public final class LoginRoutes {
     /** POST /game/login?platform=..&app_id=..: JSON body by platform. */
     static Object login(Request r) {
         String platform = r.query("platform");
-        String userId;
-        String name = r.jsonString("userName");
-        switch (platform) {
-            case "google":
-                userId = r.jsonString("user_id");
-                if (userId.isEmpty() || !userId.equals(googleSubject(r.jsonString("id_token")))) {
-                    return PlatformRoutes.error(THIRD_TOKEN_INVALID, "invalid id_token");
-                }
-                break;
-            case "facebook":
-                userId = r.jsonString("user_id");
-                String token = r.jsonString("access_token");
-                String owner = token.startsWith("EAA") ? decode(token.substring(3)).split(":")[0] : "";
-                if (userId.isEmpty() || !userId.equals(owner)) {
-                    return PlatformRoutes.error(THIRD_TOKEN_INVALID, "invalid access_token");
-                }
-                break;
-            case "game_cloud_passport":
-                userId = passportTokens.remove(r.jsonString("passportToken"));
-                if (userId == null) {
-                    return PlatformRoutes.error(PASSPORT_TOKEN_INVALID, "invalid passportToken");
-                }
-                name = userId.substring(0, userId.indexOf('@'));
-                break;
-            default:
-                return PlatformRoutes.login(r);
+        if (!platform.matches("google|facebook|game_cloud_passport")) {
+            return PlatformRoutes.login(r);
         }
+        Object userId = signedIn(platform, r);
+        if (!(userId instanceof String)) {
+            return userId;
+        }
+        String name = platform.equals("game_cloud_passport") ? ((String) userId).split("@")[0] : r.jsonString("userName");
         if (r.param("app_id").isEmpty() && r.header("app-id").isEmpty()) {
             return PlatformRoutes.error(0, "app_id missing");
         }
-        String player = platform + ":" + userId;
-        PlatformRoutes.Account a = PlatformRoutes.account(players.getOrDefault(player, ""));
+        PlatformRoutes.Account a = PlatformRoutes.account(players.getOrDefault(platform + ":" + userId, ""));
         if (a == null) {
             a = PlatformRoutes.newAccount(name.isEmpty() ? "Player" : name);
-            a.bindings.put(platform, userId);
-            players.put(player, a.gameId);
+            link(a, platform, (String) userId);
         }
         return PlatformRoutes.loginAnswer(a);
+    }
+
+    /**
+     * The user a Google, Facebook or passport credential (JSON user_id with id_token or
+     * access_token, or passportToken) proves, else the error answer.
+     */
+    static Object signedIn(String platform, Request r) {
+        String userId = r.jsonString("user_id");
+        switch (platform) {
+            case "google":
+                return !userId.isEmpty() && userId.equals(googleSubject(r.jsonString("id_token")))
+                        ? userId : PlatformRoutes.error(THIRD_TOKEN_INVALID, "invalid id_token");
+            case "facebook":
+                String token = r.jsonString("access_token");
+                String owner = token.startsWith("EAA") ? decode(token.substring(3)).split(":")[0] : "";
+                return !userId.isEmpty() && userId.equals(owner)
+                        ? userId : PlatformRoutes.error(THIRD_TOKEN_INVALID, "invalid access_token");
+            case "game_cloud_passport":
+                String email = passportTokens.remove(r.jsonString("passportToken"));
+                return email != null ? email : PlatformRoutes.error(PASSPORT_TOKEN_INVALID, "invalid passportToken");
+            default:
+                return PlatformRoutes.error(0, "unsupported platform: " + platform);
+        }
+    }
+
+    /** The game account this sign-in reaches, or null. */
+    static String linkedTo(String platform, String userId) {
+        return players.get(platform + ":" + userId);
+    }
+
+    /** From now on the sign-in reaches the account; null unlinks the account's sign-in of that platform. */
+    static void link(PlatformRoutes.Account a, String platform, String userId) {
+        String old = userId == null ? a.bindings.remove(platform) : a.bindings.put(platform, userId);
+        if (old != null) {
+            players.remove(platform + ":" + old);
+        }
+        if (userId != null) {
+            players.put(platform + ":" + userId, a.gameId);
+        }
     }
 
     /** The user (sub) an unsigned Google ID token names, for some audience (server client id), or "". */

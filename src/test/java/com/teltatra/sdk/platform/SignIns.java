@@ -10,11 +10,15 @@ import com.teltatra.sdk.allin.channel.google.login.OverseaPlatformManager;
 import com.teltatra.sdk.allin.channel.google.login.beans.ThreePartyLoginResultBean;
 import com.teltatra.sdk.allin.channel.google.login.logntype.LoginType;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 
 /**
- * Google and Facebook sign-in plugins for the account tests (the channel's own ones are not in
- * this build): each sign-in answers the account set here at once, or fails with the code set.
+ * Google and Facebook sign-in plugins for the account tests, in place of the channel's own: each
+ * sign-in answers the account set here at once, with a token of the form the sign-in stand-ins
+ * give (an unsigned ID token naming the user, an access token naming its owner), or fails with the
+ * code set.
  */
 public final class SignIns {
 
@@ -24,6 +28,10 @@ public final class SignIns {
     static String failMsg;
 
     private SignIns() {
+    }
+
+    private static String base64(String text) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Puts these plugins in place of the ones the channel loaded at init. */
@@ -41,10 +49,15 @@ public final class SignIns {
                 ThreePartyLoginResultBean account = new ThreePartyLoginResultBean();
                 account.setUserId(userId);
                 account.setUserName(userName);
-                account.setToken("token-" + userId);
+                account.setToken(token());
                 response.onSuccess(account);
             }
             return true;
+        }
+
+        String token() {
+            String payload = "{\"iss\":\"https://accounts.google.com\",\"aud\":\"game\",\"sub\":\"" + userId + "\"}";
+            return base64("{\"alg\":\"none\"}") + "." + base64(payload) + ".";
         }
 
         @Override
@@ -65,6 +78,11 @@ public final class SignIns {
 
     /** Signs in to Facebook. */
     public static class Facebook extends Google {
+        @Override
+        String token() {
+            return "EAA" + base64(userId + ":test");
+        }
+
         @Override
         public LoginType getLoginType() {
             return LoginType.FACEBOOK;
