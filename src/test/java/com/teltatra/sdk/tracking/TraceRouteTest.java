@@ -26,10 +26,9 @@ public class TraceRouteTest {
         List<JSONObject> traces = Tracked.kanas("allin_sdk_diagnosis_trace_route");
         JSONObject trace = traces.get(0);
         assertEquals("127.0.0.1", trace.optString("host"));
-        // 1 with the ping output where the machine has ping, else 50001 with the reason
-        boolean traced = trace.optInt("result") == 1;
-        assertEquals(traced ? 1 : 50001, trace.optInt("result"));
-        assertFalse((traced ? trace.optString("route") : trace.optString("msg")).isEmpty());
+        // the machine's ping traced it (.ci/run installs ping)
+        assertEquals(1, trace.optInt("result"));
+        assertFalse(trace.optString("route").isEmpty());
 
         Tracked.invoke("traceRoute", "{}");
         assertEquals(50000, Tracked.kanas("allin_sdk_diagnosis_trace_route").get(1).optInt("result"));
