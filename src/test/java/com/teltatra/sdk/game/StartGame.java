@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
+import com.teltatra.sdk.allin.bridge.AllinSDKNativeActivity;
+import com.teltatra.sdk.allin.bridge.AllinSDKUEBridge;
 import com.teltatra.sdk.login.LoginTests;
 
 import java.io.File;
@@ -35,6 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import engine.NativeEngine;
 
 /**
  * The program's start: mvn -q test -Dtest=StartGame -Dcalls=calls/start.txt
@@ -66,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = NativeActivityShadow.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartGame {
 
@@ -87,7 +91,13 @@ public class StartGame {
     public void start() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("calls", "calls/start.txt")),
                 StandardCharsets.UTF_8);
-        Activity activity = GameHarness.launch(AllinSDKActivity.class);
+        // a native engine (-Dengine=native): its library is loaded and its activity is the game's
+        boolean nativeEngine = "native".equals(System.getProperty("engine"));
+        if (nativeEngine) {
+            NativeEngine.load();
+        }
+        Class<? extends Activity> gameActivity = nativeEngine ? AllinSDKNativeActivity.class : AllinSDKActivity.class;
+        Activity activity = GameHarness.launch(gameActivity);
         System.out.println("== started " + activity.getClass().getName());
         int step = 0;
         int seen = 0;
@@ -105,7 +115,12 @@ public class StartGame {
             String[] w = line.split(" ", 4);
             switch (w[0]) {
                 case "init":
-                    GameHarness.init(line.length() > 4 ? line.substring(5) : "{}");
+                    String init = line.length() > 4 ? line.substring(5) : "{}";
+                    if (nativeEngine) {
+                        AllinSDKUEBridge.init(init);
+                    } else {
+                        GameHarness.init(init);
+                    }
                     break;
                 case "invoke":
                     AllinSDKBridge.invoke(w[1], w[2], w.length > 3 ? w[3] : "{}");
