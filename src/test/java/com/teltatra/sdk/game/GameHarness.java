@@ -38,6 +38,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -79,9 +80,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import backend.Backend;
@@ -555,12 +558,54 @@ public final class GameHarness {
         return opened.isEmpty() ? game.get() : opened.get(opened.size() - 1).get();
     }
 
+    private static final List<Intent> asked = new ArrayList<>();
+    private static final Set<Intent> askedSeen = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Every intent the app asked the system to start so far (its own activities' too), oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<Intent> askedToStart() {
+        try {
+            Field list = ShadowInstrumentation.class.getDeclaredField("startedActivities");
+            list.setAccessible(true);
+            for (Intent i : (List<Intent>) list.get(shadowOf(InstrumentationRegistry.getInstrumentation()))) {
+                if (askedSeen.add(i)) {
+                    asked.add(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return asked;
+    }
+
+    /** The text of each toast shown since the first `from` ones (a custom toast's: its view's texts). */
+    public static List<String> toasts(int from) throws ReflectiveOperationException {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        List<String> texts = new ArrayList<>();
+        for (Toast t : shown.subList(Math.min(from, shown.size()), shown.size())) {
+            texts.add(t.getView() == null ? (String) text.get(shadowOf(t)) : texts(t.getView()));
+        }
+        return texts;
+    }
+
+    private static String texts(View v) {
+        String s = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String inner = texts(((ViewGroup) v).getChildAt(i));
+            s = s.isEmpty() || inner.isEmpty() ? s + inner : s + " " + inner;
+        }
+        return s;
+    }
+
     /**
      * The system's part for this app's own activities: shows each one the app started (an intent
      * naming one of them), and destroys each one that finished. Other intents stay recorded.
      */
     private static void runActivities() {
         Application app = RuntimeEnvironment.getApplication();
+        askedToStart();
         Intent next;
         while ((next = shadowOf(app).peekNextStartedActivity()) != null && next.getComponent() != null
                 && app.getPackageName().equals(next.getComponent().getPackageName())

@@ -1,7 +1,5 @@
 package com.teltatra.sdk.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowToast;
 
 import engine.NativeEngine;
 
@@ -75,8 +72,6 @@ import engine.NativeEngine;
 public class StartGame {
 
     private String pageRan;
-    private Intent lastAsked;
-    private CharSequence lastToast;
 
     /** The script the SDK last ran in the shown page, or null (no page shown). */
     private static String lastJs() {
@@ -85,6 +80,15 @@ public class StartGame {
         } catch (IllegalStateException noPage) {
             return null;
         }
+    }
+
+    /** Prints each intent the app asked the system to start after the first from; returns their count. */
+    private static int printAsked(int from) {
+        List<Intent> intents = GameHarness.askedToStart();
+        for (int i = from; i < intents.size(); i++) {
+            System.out.println("== the app asked the system to start " + intents.get(i).toUri(0));
+        }
+        return intents.size();
     }
 
     @Test
@@ -99,8 +103,10 @@ public class StartGame {
         Class<? extends Activity> gameActivity = nativeEngine ? AllinSDKNativeActivity.class : AllinSDKActivity.class;
         Activity activity = GameHarness.launch(gameActivity);
         System.out.println("== started " + activity.getClass().getName());
+        int asked = printAsked(0);
         int step = 0;
         int seen = 0;
+        int toasts = 0;
         Set<String> notified = new HashSet<>();
         try {
         for (String line : lines) {
@@ -233,16 +239,11 @@ public class StartGame {
                 }
                 pageRan = js;
             }
-            CharSequence toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null && !toast.equals(lastToast)) {
+            for (String toast : GameHarness.toasts(toasts)) {
                 System.out.println("== toast " + toast);
-                lastToast = toast;
+                toasts++;
             }
-            Intent asked = shadowOf(activity.getApplication()).peekNextStartedActivity();
-            if (asked != null && asked != lastAsked) {
-                System.out.println("== the app asked the system to start " + asked.toUri(0));
-                lastAsked = asked;
-            }
+            asked = printAsked(asked);
             System.out.println("== screen " + GameHarness.screen(String.format("%02d", step)));
         }
         } finally {
