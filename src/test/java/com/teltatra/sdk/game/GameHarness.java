@@ -26,8 +26,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -36,6 +41,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -490,14 +496,28 @@ public final class GameHarness {
         settle();
     }
 
-    /** Clicks the shown text (a list row, say): the nearest clickable view holding it. */
+    /**
+     * Clicks the shown text: a link in a text first (through the text view's movement method), else
+     * the nearest clickable view holding it, or the list row holding it (the list's item click).
+     */
     public static void tap(String text) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findText(roots.get(i), text);
-            for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View v = findText(roots.get(i), text, true);
+            if (v != null && touchLink((TextView) v, text)) {
+                settle();
+                return;
+            }
+            for (v = findText(roots.get(i), text, false); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isClickable()) {
                     v.performClick();
+                    settle();
+                    return;
+                }
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
                     settle();
                     return;
                 }
@@ -506,15 +526,51 @@ public final class GameHarness {
         throw new IllegalStateException("no shown text " + text);
     }
 
-    private static View findText(View v, String text) {
+    /** The link span covering exactly this text, or null. */
+    private static ClickableSpan link(TextView v, String text) {
+        if (!(v.getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned s = (Spanned) v.getText();
+        for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+            if (text.equals(s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString())) {
+                return span;
+            }
+        }
+        return null;
+    }
+
+    /** Touches the middle of the link with this text through the view's movement method, if any. */
+    private static boolean touchLink(TextView v, String text) {
+        ClickableSpan span = link(v, text);
+        if (span == null || v.getMovementMethod() == null || v.getLayout() == null || !(v.getText() instanceof Spannable)) {
+            return false;
+        }
+        Spanned s = (Spanned) v.getText();
+        int middle = (s.getSpanStart(span) + s.getSpanEnd(span)) / 2;
+        Layout layout = v.getLayout();
+        int line = layout.getLineForOffset(middle);
+        float x = layout.getPrimaryHorizontal(middle) + v.getTotalPaddingLeft() - v.getScrollX();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + v.getTotalPaddingTop() - v.getScrollY();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            v.getMovementMethod().onTouchEvent(v, (Spannable) v.getText(), MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        return true;
+    }
+
+    /** The shown text view holding text: as a link in it (link), else as its whole text. */
+    private static View findText(View v, String text, boolean link) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        // a field's content is the player's, not shown text to press
+        if (v instanceof TextView && !(v instanceof EditText)
+                && (link ? link((TextView) v, text) != null : text.equals(((TextView) v).getText().toString()))) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            View found = findText(((ViewGroup) v).getChildAt(i), text, link);
             if (found != null) {
                 return found;
             }

@@ -146,7 +146,7 @@ public class StartGame {
                     GameHarness.click(w[1]);
                     break;
                 case "type":
-                    GameHarness.type(w[1], line.split(" ", 3)[2]);
+                    GameHarness.type(w[1], w.length > 2 ? line.split(" ", 3)[2] : "");
                     break;
                 case "home":
                     GameHarness.home();
