@@ -757,7 +757,12 @@ public final class GameHarness {
         } else {
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        // the prompt's answer comes back as Android hands it over, which ends the pending request
+        Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode,
+                Activity.RESULT_OK, answer);
         settle();
     }
 
