@@ -13,11 +13,13 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -88,6 +90,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +127,10 @@ public final class GameHarness {
         // itself again (the performance monitor's FPS sampler) back to back and idling never ends
         ShadowChoreographer.setPaused(true);
         installProviders();
+        // the installed app's signing certificate (its bytes made up: nothing here checks them)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("AllinSDK game signing certificate".getBytes(StandardCharsets.UTF_8))};
         // a device with storage: 16 GB, 6 GB of it free, in 4 KB blocks
         for (File dir : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
             ShadowStatFs.registerStats(dir, 4 << 20, 3 << 19, 3 << 19);
@@ -290,7 +297,21 @@ public final class GameHarness {
         store.applicationInfo = new ApplicationInfo();
         store.applicationInfo.packageName = store.packageName;
         store.applicationInfo.nonLocalizedLabel = "Google Play Store";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(store);
+        // its store page opens market:// links and its https links
+        ComponentName page = new ComponentName(store.packageName, "com.google.android.finsky.activities.MainActivity");
+        pm.addActivityIfNotPresent(page);
+        for (String[] link : new String[][] {{"market", null}, {"https", "play.google.com"}}) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_BROWSABLE);
+            filter.addDataScheme(link[0]);
+            if (link[1] != null) {
+                filter.addDataAuthority(link[1], null);
+            }
+            pm.addIntentFilterForActivity(page, filter);
+        }
     }
 
     /** Lets the main looper and the SDK's background work (HTTP) run until quiet. */
