@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.service.notification.StatusBarNotification;
 import android.content.Intent;
+import android.os.Process;
 import android.view.KeyEvent;
 
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowProcess;
 
 import engine.NativeEngine;
 
@@ -244,6 +246,11 @@ public class StartGame {
                 toasts++;
             }
             asked = printAsked(asked);
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                // as on a device: the app's process is gone, and the game with it
+                System.out.println("== the app killed its own process: the game has ended");
+                break;
+            }
             System.out.println("== screen " + GameHarness.screen(String.format("%02d", step)));
         }
         } finally {
