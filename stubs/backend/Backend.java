@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
@@ -139,7 +140,15 @@ public final class Backend {
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
+            // a slow answer goes out a tenth at a time
+            int part = reply.sendMillis > 0 ? (reply.body.length + 9) / 10 : reply.body.length;
+            for (int at = 0; at < reply.body.length; at += part) {
+                out.write(reply.body, at, Math.min(part, reply.body.length - at));
+                out.flush();
+                Thread.sleep(reply.sendMillis / 10);
+            }
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException(e.toString());
         }
     }
 

@@ -12,6 +12,8 @@ public final class Reply {
     final int status;
     final String contentType;
     final byte[] body;
+    /** How long sending the body takes, in milliseconds (a slow connection); 0: at once. */
+    long sendMillis;
 
     private Reply(int status, String contentType, byte[] body) {
         this.status = status;
@@ -33,5 +35,11 @@ public final class Reply {
 
     public static Reply bytes(int status, String contentType, byte[] body) {
         return new Reply(status, contentType, body);
+    }
+
+    /** This answer, its body sent a tenth at a time over millis. */
+    public Reply slow(long millis) {
+        sendMillis = millis;
+        return this;
     }
 }

@@ -3,7 +3,8 @@
  * real server. Routes the tools component (internaltools) calls:
  *   /app/channel/version                          latest version of the calling app (upgrade)
  *   /cdn/apk/..                                   a published version's APK
- *   /cdn/files/..                                 files a game downloads (startDownload)
+ *   /cdn/files/..                                 files a game downloads (startDownload); "slow..."
+ *                                                 ones take ten seconds to send
  *   /game/ip/parse                                where the caller is (getLocation)
  *   /game/device-management/authorized-devices   devices an account is logged in on
  *   /game/device-management/cancel-authorized    logs an account out of a device
@@ -113,14 +114,15 @@ public final class ToolsRoutes {
         return Reply.bytes(200, "application/vnd.android.package-archive", apkBytes());
     }
 
-    /** GET /cdn/files/{name}: bytes made from the name; "missing..." names are absent. */
+    /** GET /cdn/files/{name}: bytes made from the name; "missing..." names are absent, "slow..." ones slow. */
     static Object file(Request r) {
         count(r.path());
         String name = r.path().substring("/cdn/files/".length());
         if (name.startsWith("missing")) {
             return Reply.json(404, error("no such file"));
         }
-        return Reply.bytes(200, "application/octet-stream", fileBytes(name));
+        Reply file = Reply.bytes(200, "application/octet-stream", fileBytes(name));
+        return name.startsWith("slow") ? file.slow(10_000) : file;
     }
 
     public static byte[] fileBytes(String name) {
