@@ -44,9 +44,13 @@ import engine.NativeEngine;
  * (its name matches no test pattern, so mvn test skips it). It starts the backend stand-in, then
  * the Application (lazily, so that it finds the backend) and the game activity, and
  * plays the engine and the player from the calls file, one step a line:
- *   init {json}                            AllinSDKBridge.init (callbacks to the Unity stand-in)
+ *   init {json}                            AllinSDKBridge.init (callbacks to the Unity stand-in);
+ *                                          with -Dengine=native AllinSDKUEBridge.init (to the native
+ *                                          engine stand-in, which prints them)
  *   invoke|invokeBool|invokeInt|invokeString module function {json}
- *   click view_id_name | type view_id_name text | key keycode | press shown text
+ *   click view_id_name | type view_id_name [text] | key keycode | press shown text
+ *                                          (type without text empties the field; press taps a link
+ *                                          in a text, a list's row, else the view holding the text)
  *   home                                   the player leaves the game for the home screen
  *   wait seconds                           time passes (alarms due go off)
  *   fcm {"title","body","data":{..}}       a remote (FCM) message reaches the device
@@ -58,14 +62,18 @@ import engine.NativeEngine;
  *   sleep ms                               real time passes (background work finishes)
  *   pick name                              the player picks a picture in the picker the app opened
  *   allow | deny                           the player answers the system's permission prompt
+ *                                          (Android hands the answer over; later prompts come too)
  *   page [url] | js name {json}            the shown web page loads (goes to url) / calls name.exec
  * $FILES in a line stands for the game's files folder on this device.
  *   typecode view_id_name email            the player types the code from the newest mail to email
  *   register email password                the player registers on the shown email register page
- * With -Ddevice.playStore=true the device has Google Play, and the sign-in stand-ins sign in the
- * accounts -Dgoogle.account / -Dfacebook.account name (or fail with -Dfacebook.error).
- * After each step it lets the SDK settle, prints what the engine received and saves the screen
- * as target/screens/NN.png.
+ * With -Ddevice.playStore=true the device has Google Play (its store opens market:// and
+ * play.google.com links), and the sign-in stand-ins sign in the accounts -Dgoogle.account /
+ * -Dfacebook.account name (or fail with -Dfacebook.error). -Dengine=native starts the game as a
+ * native engine's: bridge.AllinSDKNativeActivity with the engine stand-in's library loaded.
+ * After each step it lets the SDK settle, prints what the engine received, each toast shown and each
+ * intent the app asked the system to start, and saves the screen as target/screens/NN.png. When
+ * the app kills its own process, it says so and ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
