@@ -13,11 +13,13 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -26,8 +28,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -36,8 +43,10 @@ import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -79,9 +88,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import backend.Backend;
@@ -115,6 +127,10 @@ public final class GameHarness {
         // itself again (the performance monitor's FPS sampler) back to back and idling never ends
         ShadowChoreographer.setPaused(true);
         installProviders();
+        // the installed app's signing certificate (its bytes made up: nothing here checks them)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("AllinSDK game signing certificate".getBytes(StandardCharsets.UTF_8))};
         // a device with storage: 16 GB, 6 GB of it free, in 4 KB blocks
         for (File dir : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
             ShadowStatFs.registerStats(dir, 4 << 20, 3 << 19, 3 << 19);
@@ -281,7 +297,21 @@ public final class GameHarness {
         store.applicationInfo = new ApplicationInfo();
         store.applicationInfo.packageName = store.packageName;
         store.applicationInfo.nonLocalizedLabel = "Google Play Store";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(store);
+        // its store page opens market:// links and its https links
+        ComponentName page = new ComponentName(store.packageName, "com.google.android.finsky.activities.MainActivity");
+        pm.addActivityIfNotPresent(page);
+        for (String[] link : new String[][] {{"market", null}, {"https", "play.google.com"}}) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_BROWSABLE);
+            filter.addDataScheme(link[0]);
+            if (link[1] != null) {
+                filter.addDataAuthority(link[1], null);
+            }
+            pm.addIntentFilterForActivity(page, filter);
+        }
     }
 
     /** Lets the main looper and the SDK's background work (HTTP) run until quiet. */
@@ -487,14 +517,28 @@ public final class GameHarness {
         settle();
     }
 
-    /** Clicks the shown text (a list row, say): the nearest clickable view holding it. */
+    /**
+     * Clicks the shown text: a link in a text first (through the text view's movement method), else
+     * the nearest clickable view holding it, or the list row holding it (the list's item click).
+     */
     public static void tap(String text) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findText(roots.get(i), text);
-            for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View v = findText(roots.get(i), text, true);
+            if (v != null && touchLink((TextView) v, text)) {
+                settle();
+                return;
+            }
+            for (v = findText(roots.get(i), text, false); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isClickable()) {
                     v.performClick();
+                    settle();
+                    return;
+                }
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
                     settle();
                     return;
                 }
@@ -503,15 +547,51 @@ public final class GameHarness {
         throw new IllegalStateException("no shown text " + text);
     }
 
-    private static View findText(View v, String text) {
+    /** The link span covering exactly this text, or null. */
+    private static ClickableSpan link(TextView v, String text) {
+        if (!(v.getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned s = (Spanned) v.getText();
+        for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+            if (text.equals(s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString())) {
+                return span;
+            }
+        }
+        return null;
+    }
+
+    /** Touches the middle of the link with this text through the view's movement method, if any. */
+    private static boolean touchLink(TextView v, String text) {
+        ClickableSpan span = link(v, text);
+        if (span == null || v.getMovementMethod() == null || v.getLayout() == null || !(v.getText() instanceof Spannable)) {
+            return false;
+        }
+        Spanned s = (Spanned) v.getText();
+        int middle = (s.getSpanStart(span) + s.getSpanEnd(span)) / 2;
+        Layout layout = v.getLayout();
+        int line = layout.getLineForOffset(middle);
+        float x = layout.getPrimaryHorizontal(middle) + v.getTotalPaddingLeft() - v.getScrollX();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + v.getTotalPaddingTop() - v.getScrollY();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            v.getMovementMethod().onTouchEvent(v, (Spannable) v.getText(), MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        return true;
+    }
+
+    /** The shown text view holding text: as a link in it (link), else as its whole text. */
+    private static View findText(View v, String text, boolean link) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        // a field's content is the player's, not shown text to press
+        if (v instanceof TextView && !(v instanceof EditText)
+                && (link ? link((TextView) v, text) != null : text.equals(((TextView) v).getText().toString()))) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            View found = findText(((ViewGroup) v).getChildAt(i), text, link);
             if (found != null) {
                 return found;
             }
@@ -555,12 +635,54 @@ public final class GameHarness {
         return opened.isEmpty() ? game.get() : opened.get(opened.size() - 1).get();
     }
 
+    private static final List<Intent> asked = new ArrayList<>();
+    private static final Set<Intent> askedSeen = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Every intent the app asked the system to start so far (its own activities' too), oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<Intent> askedToStart() {
+        try {
+            Field list = ShadowInstrumentation.class.getDeclaredField("startedActivities");
+            list.setAccessible(true);
+            for (Intent i : (List<Intent>) list.get(shadowOf(InstrumentationRegistry.getInstrumentation()))) {
+                if (askedSeen.add(i)) {
+                    asked.add(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return asked;
+    }
+
+    /** The text of each toast shown since the first `from` ones (a custom toast's: its view's texts). */
+    public static List<String> toasts(int from) throws ReflectiveOperationException {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        List<String> texts = new ArrayList<>();
+        for (Toast t : shown.subList(Math.min(from, shown.size()), shown.size())) {
+            texts.add(t.getView() == null ? (String) text.get(shadowOf(t)) : texts(t.getView()));
+        }
+        return texts;
+    }
+
+    private static String texts(View v) {
+        String s = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String inner = texts(((ViewGroup) v).getChildAt(i));
+            s = s.isEmpty() || inner.isEmpty() ? s + inner : s + " " + inner;
+        }
+        return s;
+    }
+
     /**
      * The system's part for this app's own activities: shows each one the app started (an intent
      * naming one of them), and destroys each one that finished. Other intents stay recorded.
      */
     private static void runActivities() {
         Application app = RuntimeEnvironment.getApplication();
+        askedToStart();
         Intent next;
         while ((next = shadowOf(app).peekNextStartedActivity()) != null && next.getComponent() != null
                 && app.getPackageName().equals(next.getComponent().getPackageName())
@@ -656,7 +778,12 @@ public final class GameHarness {
         } else {
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        // the prompt's answer comes back as Android hands it over, which ends the pending request
+        Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode,
+                Activity.RESULT_OK, answer);
         settle();
     }
 

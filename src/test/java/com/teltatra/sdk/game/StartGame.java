@@ -1,15 +1,16 @@
 package com.teltatra.sdk.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.service.notification.StatusBarNotification;
 import android.content.Intent;
+import android.os.Process;
 import android.view.KeyEvent;
 
 import com.teltatra.sdk.allin.bridge.AllinSDKBridge;
+import com.teltatra.sdk.allin.bridge.AllinSDKNativeActivity;
+import com.teltatra.sdk.allin.bridge.AllinSDKUEBridge;
 import com.teltatra.sdk.login.LoginTests;
 
 import java.io.File;
@@ -34,16 +35,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowProcess;
+
+import engine.NativeEngine;
 
 /**
  * The program's start: mvn -q test -Dtest=StartGame -Dcalls=calls/start.txt
  * (its name matches no test pattern, so mvn test skips it). It starts the backend stand-in, then
  * the Application (lazily, so that it finds the backend) and the game activity, and
  * plays the engine and the player from the calls file, one step a line:
- *   init {json}                            AllinSDKBridge.init (callbacks to the Unity stand-in)
+ *   init {json}                            AllinSDKBridge.init (callbacks to the Unity stand-in);
+ *                                          with -Dengine=native AllinSDKUEBridge.init (to the native
+ *                                          engine stand-in, which prints them)
  *   invoke|invokeBool|invokeInt|invokeString module function {json}
- *   click view_id_name | type view_id_name text | key keycode | press shown text
+ *   click view_id_name | type view_id_name [text] | key keycode | press shown text
+ *                                          (type without text empties the field; press taps a link
+ *                                          in a text, a list's row, else the view holding the text)
  *   home                                   the player leaves the game for the home screen
  *   wait seconds                           time passes (alarms due go off)
  *   fcm {"title","body","data":{..}}       a remote (FCM) message reaches the device
@@ -55,24 +62,26 @@ import org.robolectric.shadows.ShadowToast;
  *   sleep ms                               real time passes (background work finishes)
  *   pick name                              the player picks a picture in the picker the app opened
  *   allow | deny                           the player answers the system's permission prompt
+ *                                          (Android hands the answer over; later prompts come too)
  *   page [url] | js name {json}            the shown web page loads (goes to url) / calls name.exec
  * $FILES in a line stands for the game's files folder on this device.
  *   typecode view_id_name email            the player types the code from the newest mail to email
  *   register email password                the player registers on the shown email register page
- * With -Ddevice.playStore=true the device has Google Play, and the sign-in stand-ins sign in the
- * accounts -Dgoogle.account / -Dfacebook.account name (or fail with -Dfacebook.error).
- * After each step it lets the SDK settle, prints what the engine received and saves the screen
- * as target/screens/NN.png.
+ * With -Ddevice.playStore=true the device has Google Play (its store opens market:// and
+ * play.google.com links), and the sign-in stand-ins sign in the accounts -Dgoogle.account /
+ * -Dfacebook.account name (or fail with -Dfacebook.error). -Dengine=native starts the game as a
+ * native engine's: bridge.AllinSDKNativeActivity with the engine stand-in's library loaded.
+ * After each step it lets the SDK settle, prints what the engine received, each toast shown and each
+ * intent the app asked the system to start, and saves the screen as target/screens/NN.png. When
+ * the app kills its own process, it says so and ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = NativeActivityShadow.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartGame {
 
     private String pageRan;
-    private Intent lastAsked;
-    private CharSequence lastToast;
 
     /** The script the SDK last ran in the shown page, or null (no page shown). */
     private static String lastJs() {
@@ -83,14 +92,31 @@ public class StartGame {
         }
     }
 
+    /** Prints each intent the app asked the system to start after the first from; returns their count. */
+    private static int printAsked(int from) {
+        List<Intent> intents = GameHarness.askedToStart();
+        for (int i = from; i < intents.size(); i++) {
+            System.out.println("== the app asked the system to start " + intents.get(i).toUri(0));
+        }
+        return intents.size();
+    }
+
     @Test
     public void start() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("calls", "calls/start.txt")),
                 StandardCharsets.UTF_8);
-        Activity activity = GameHarness.launch(AllinSDKActivity.class);
+        // a native engine (-Dengine=native): its library is loaded and its activity is the game's
+        boolean nativeEngine = "native".equals(System.getProperty("engine"));
+        if (nativeEngine) {
+            NativeEngine.load();
+        }
+        Class<? extends Activity> gameActivity = nativeEngine ? AllinSDKNativeActivity.class : AllinSDKActivity.class;
+        Activity activity = GameHarness.launch(gameActivity);
         System.out.println("== started " + activity.getClass().getName());
+        int asked = printAsked(0);
         int step = 0;
         int seen = 0;
+        int toasts = 0;
         Set<String> notified = new HashSet<>();
         try {
         for (String line : lines) {
@@ -105,7 +131,12 @@ public class StartGame {
             String[] w = line.split(" ", 4);
             switch (w[0]) {
                 case "init":
-                    GameHarness.init(line.length() > 4 ? line.substring(5) : "{}");
+                    String init = line.length() > 4 ? line.substring(5) : "{}";
+                    if (nativeEngine) {
+                        AllinSDKUEBridge.init(init);
+                    } else {
+                        GameHarness.init(init);
+                    }
                     break;
                 case "invoke":
                     AllinSDKBridge.invoke(w[1], w[2], w.length > 3 ? w[3] : "{}");
@@ -125,7 +156,7 @@ public class StartGame {
                     GameHarness.click(w[1]);
                     break;
                 case "type":
-                    GameHarness.type(w[1], line.split(" ", 3)[2]);
+                    GameHarness.type(w[1], w.length > 2 ? line.split(" ", 3)[2] : "");
                     break;
                 case "home":
                     GameHarness.home();
@@ -218,15 +249,15 @@ public class StartGame {
                 }
                 pageRan = js;
             }
-            CharSequence toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null && !toast.equals(lastToast)) {
+            for (String toast : GameHarness.toasts(toasts)) {
                 System.out.println("== toast " + toast);
-                lastToast = toast;
+                toasts++;
             }
-            Intent asked = shadowOf(activity.getApplication()).peekNextStartedActivity();
-            if (asked != null && asked != lastAsked) {
-                System.out.println("== the app asked the system to start " + asked.toUri(0));
-                lastAsked = asked;
+            asked = printAsked(asked);
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                // as on a device: the app's process is gone, and the game with it
+                System.out.println("== the app killed its own process: the game has ended");
+                break;
             }
             System.out.println("== screen " + GameHarness.screen(String.format("%02d", step)));
         }
