@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.service.notification.StatusBarNotification;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Process;
 import android.view.KeyEvent;
 
@@ -262,16 +263,22 @@ public class StartGame {
             System.out.println("== screen " + GameHarness.screen(String.format("%02d", step)));
         }
         } finally {
-            // the SDK's own log files, for reading after the run
-            Path logs = new File(activity.getExternalFilesDir(null), ".AllInSdk/log").toPath();
-            try (Stream<Path> files = Files.walk(logs)) {
-                for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                    Path to = Paths.get("target/sdk-log").resolve(logs.relativize(f));
-                    Files.createDirectories(to.getParent());
-                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+            // the SDK's own log files and the documents it wrote (the debug panel's API audit), for
+            // reading after the run
+            for (Path logs : new Path[] {new File(activity.getExternalFilesDir(null), ".AllInSdk/log").toPath(),
+                    new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOCUMENTS).toPath()}) {
+                if (!Files.isDirectory(logs)) {
+                    continue;
+                }
+                try (Stream<Path> files = Files.walk(logs)) {
+                    for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                        Path to = Paths.get("target/sdk-log").resolve(logs.relativize(f));
+                        Files.createDirectories(to.getParent());
+                        Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                    }
                 }
             }
-            System.out.println("== SDK log files copied to target/sdk-log");
+            System.out.println("== SDK log files and documents copied to target/sdk-log");
         }
     }
 }
