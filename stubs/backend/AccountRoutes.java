@@ -80,7 +80,7 @@ public final class AccountRoutes {
         if (!(user instanceof String)) {
             return user;
         }
-        if (LoginRoutes.linkedTo(platform, (String) user) != null) {
+        if (!LoginRoutes.linkedTo(platform, (String) user).isEmpty()) {
             return PlatformRoutes.error(0, "this " + platform + " account is linked to another game account");
         }
         LoginRoutes.link(a, platform, (String) user);

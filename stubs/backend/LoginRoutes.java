@@ -162,7 +162,7 @@ public final class LoginRoutes {
         if (r.param("app_id").isEmpty() && r.header("app-id").isEmpty()) {
             return PlatformRoutes.error(0, "app_id missing");
         }
-        PlatformRoutes.Account a = PlatformRoutes.account(players.getOrDefault(platform + ":" + userId, ""));
+        PlatformRoutes.Account a = PlatformRoutes.account(linkedTo(platform, (String) userId));
         if (a == null) {
             a = PlatformRoutes.newAccount(name.isEmpty() ? "Player" : name);
             link(a, platform, (String) userId);
@@ -193,9 +193,9 @@ public final class LoginRoutes {
         }
     }
 
-    /** The game account this sign-in reaches, or null. */
+    /** The game id of the account this sign-in reaches, or "". */
     static String linkedTo(String platform, String userId) {
-        return players.get(platform + ":" + userId);
+        return players.getOrDefault(platform + ":" + userId, "");
     }
 
     /** From now on the sign-in reaches the account; null unlinks the account's sign-in of that platform. */
