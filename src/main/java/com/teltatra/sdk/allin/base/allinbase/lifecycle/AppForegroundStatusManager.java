@@ -131,9 +131,11 @@ public final class AppForegroundStatusManager {
         // The count never drops below zero.
         if (mForegroundCount > 0) {
             mForegroundCount--;
+        } else {
+            return;
         }
-        // Zero is tested after the decrement, so a stop while the count is already zero notifies
-        // listeners again. Example: started at 10,000 ms and stopped at 25,000 ms gives a duration
+        // Zero is tested after the decrement; a stop while the count is already zero returns above
+        // without notifying. Example: started at 10,000 ms and stopped at 25,000 ms gives a duration
         // of 15,000.
         if (mForegroundCount == 0) {
             mCurrentForegroundActivity = null;
