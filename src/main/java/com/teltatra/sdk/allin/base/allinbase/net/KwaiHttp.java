@@ -109,8 +109,8 @@ public class KwaiHttp {
 
         public KwaiHttpDescriber(KwaiHttpRequest kwaiHttpRequest) {
             this.kwaiHttpRequest = kwaiHttpRequest;
-            // All subscriber callbacks except one error path are posted through this handler, so
-            // they run on the main thread.
+            // All subscriber callbacks are posted through this handler, so they run on the main
+            // thread.
             this.mainThreadHandler = new Handler(Looper.getMainLooper());
         }
 
@@ -198,6 +198,7 @@ public class KwaiHttp {
 
                         Flog.e(TAG,
                                 "coverRequestError:" + LogUtil.getStackTraceString(e));
+                        return null;
                     }
 
 
@@ -237,13 +238,31 @@ public class KwaiHttp {
                 }
 
             }
-            Call call = okHttpClient.newCall(convertKwaiRequest2OkHttpRequest(kwaiHttpRequest));
+            Request request = convertKwaiRequest2OkHttpRequest(kwaiHttpRequest);
+            if (request == null) {
+                // The JSON body could not be built, so nothing is sent and the call fails.
+                if (isAsync && subscriber != null) {
+                    mainThreadHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            subscriber.onFailure(new KwaiNetException(KwaiNetException.NET_ERROR,
+                                    new Exception("request params are not valid json")));
+                        }
+                    });
+                }
+                return null;
+            }
+            Call call = okHttpClient.newCall(request);
             if (!isAsync) {
                 try {
                     Response response = call.execute();
                     // The target type is the first type argument of the interface method's return
                     // type.
-                    return convertResponse2Bean(response, kwaiHttpRequest.getResType());
+                    try {
+                        return convertResponse2Bean(response, kwaiHttpRequest.getResType());
+                    } finally {
+                        response.close();
+                    }
 
 
                 } catch (IOException e) {
@@ -330,20 +349,27 @@ public class KwaiHttp {
 
                                             }
                                         });
-                                    } catch (Exception e) {
-                                        // This onFailure runs on the OkHttp callback thread, not
-                                        // the main thread.
+                                    } catch (final Exception e) {
+                                        // This onFailure is posted to the main thread.
                                         Flog.e(TAG,
                                                 "onResponseError:" + LogUtil.getStackTraceString(
                                                         e));
-                                        subscriber
-                                                .onFailure(new KwaiNetException
-                                                        (KwaiNetException.NET_ERROR, e));
+                                        mainThreadHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                subscriber
+                                                        .onFailure(new KwaiNetException
+                                                                (KwaiNetException.NET_ERROR, e));
+                                            }
+                                        });
                                     }
 
                                 }
                             }
                         } else {
+                            if (response != null) {
+                                response.close();
+                            }
                             // For a non-2xx response the error code passed in is the HTTP status.
                             mainThreadHandler.post(new Runnable() {
                                 @Override
@@ -421,8 +447,7 @@ public class KwaiHttp {
 
 
     /**
-     * Callbacks normally arrive on the main thread. onFailure may instead run on the OkHttp thread
-     * when result parsing fails.
+     * Callbacks arrive on the main thread.
      */
     public interface KwaiHttpSubscriber<T> {
         void onResponse(T genericReturnType);
