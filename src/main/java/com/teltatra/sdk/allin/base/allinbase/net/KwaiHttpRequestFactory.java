@@ -92,8 +92,6 @@ public class KwaiHttpRequestFactory {
                         // Map keys must be Strings and values non-null, or the cast or toString()
                         // throws.
                         for (Map.Entry entry : ((Map<Object, Object>) para).entrySet()) {
-                            kwaiHttpRequest.setParam((String) entry.getKey(),
-                                    entry.getValue().toString());
                             if (inPath) {
                                 kwaiHttpRequest.setParamInPath(entry.getValue().toString());
                             } else {
@@ -127,9 +125,9 @@ public class KwaiHttpRequestFactory {
                     Header fieldAnnotation = (Header) annotation;
                     kwaiHttpRequest.setHeader(fieldAnnotation.value(), args[index].toString());
                 }
-                index++;
 
             }
+            index++;
         }
 
     }
