@@ -31,7 +31,7 @@ public class GameNoticeTest {
         assertEquals(20000, GameHarness.invoke("commonComp", "getGameNotice", "{}").getInt("code"));
 
         CompRoutes.fail("/gm/external/SDK/notice/original");
-        assertEquals(-10002, GameHarness.invoke("commonComp", "getGameNotice", "{\"gameNoticeType\":0}").getInt("code"));
+        assertEquals(503, GameHarness.invoke("commonComp", "getGameNotice", "{\"gameNoticeType\":0}").getInt("code"));
         CompRoutes.restore();
     }
 }

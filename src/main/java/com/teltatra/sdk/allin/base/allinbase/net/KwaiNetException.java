@@ -17,7 +17,7 @@ public class KwaiNetException {
     }
 
     public int getErrorCode() {
-        return NET_ERROR;
+        return mErrorCode;
     }
 
     /**
