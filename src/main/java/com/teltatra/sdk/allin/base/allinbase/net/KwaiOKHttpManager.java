@@ -203,6 +203,8 @@ public class KwaiOKHttpManager {
             }
             if (this.callback != null) {
                 this.callback.onResponse(call, response);
+            } else if (response != null) {
+                response.close();
             }
         }
     }
