@@ -213,7 +213,7 @@ public class ApkUtil {
             if (bundle == null) {
                 return null;
             }
-            return bundle.get(key) + "";
+            return bundle.get(key) == null ? null : bundle.get(key) + "";
         } catch (PackageManager.NameNotFoundException e) {
         }
         return null;
