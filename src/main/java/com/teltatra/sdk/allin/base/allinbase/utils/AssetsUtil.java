@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
@@ -88,8 +89,8 @@ public class AssetsUtil {
      */
     public static Bitmap getAssetFile2Bitmap(Context context, String assetsFile) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetsFile));
+        try (InputStream inputStream = context.getAssets().open(assetsFile)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
