@@ -80,8 +80,11 @@ public class FileUtil {
             }
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(str.getBytes());
-            fos.close();
+            try {
+                fos.write(str.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
