@@ -89,11 +89,10 @@ public class GPUInfoLoader implements GLSurfaceView.Renderer {
      */
     private void callback(GPUInfo gpuInfo) {
         Flog.d(TAG, "callback gpu info");
-        if (mCallback.get()) {
+        if (!mCallback.compareAndSet(false, true)) {
             Flog.e(TAG, "already callback");
             return;
         }
-        mCallback.set(true);
         if (rendererListener != null) {
             rendererListener.onFinish(gpuInfo);
         } else {
