@@ -2,6 +2,7 @@ package com.teltatra.sdk.allin.base.allinbase.utils;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
@@ -63,10 +64,20 @@ public class JavaCalls {
             return false;
         }
         for (int i = 0; i < types.length; i++) {
-            if (args[i] != null && !types[i].isPrimitive() && !types[i].isInstance(args[i])) {
+            if (types[i].isPrimitive() ? !fitsPrimitive(types[i], args[i])
+                    : args[i] != null && !types[i].isInstance(args[i])) {
                 return false;
             }
         }
         return true;
+    }
+
+    private static boolean fitsPrimitive(Class<?> type, Object arg) {
+        try {
+            Array.set(Array.newInstance(type, 1), 0, arg);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }
