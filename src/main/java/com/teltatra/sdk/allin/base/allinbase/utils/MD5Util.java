@@ -46,6 +46,7 @@ public class MD5Util {
             MessageDigest digest = MessageDigest.getInstance("MD5");
 
             FileInputStream fis = new FileInputStream(file);
+            try {
 
             byte[] buffer = new byte[4096];
 
@@ -56,10 +57,12 @@ public class MD5Util {
                 digest.update(buffer, 0, len);
             }
 
-            try {
-                fis.close();
-            } catch (Exception e) {
-                e.printStackTrace();
+            } finally {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return digest.digest();
