@@ -66,6 +66,7 @@ public class PermissionUtil {
             if (list.size() > 0) {
                 final Runnable runnable = list.get(0);
                 list.remove(0);
+                if (list.isEmpty()) sWaitCheckPermissions.remove(activity);
                 runnable.run();
             }
         }
@@ -94,10 +95,12 @@ public class PermissionUtil {
                     }
                     if (Build.VERSION.SDK_INT >= 23) {
                         // Non-forced requests go to the proxy when one is set. This path records
-                        // no in-flight entry, so it does not advance the activity's queue.
+                        // no in-flight entry, so it moves straight on to the activity's next
+                        // queued request.
                         if (!isForceRequest) {
                             if (sPermissionProxy != null) {
                                 sPermissionProxy.requestPermissions(requestCode, permissions);
+                                checkNextPermission(activity);
                                 return;
                             }
                         }
@@ -108,7 +111,10 @@ public class PermissionUtil {
                         // An interceptor may strip every permission; only a non-forced request is
                         // then skipped, and a forced one is sent even if empty.
                         if (!isForceRequest) {
-                            if (requestPermissions.length <= 0) return;
+                            if (requestPermissions.length <= 0) {
+                                checkNextPermission(activity);
+                                return;
+                            }
                         }
                         // The caller's original array is stored, not the intercepted one, so
                         // duplicate detection below compares what callers pass in.
