@@ -14,7 +14,7 @@ public class PingUtil {
     public static String execPing(String host, int count, int timeoutSeconds) {
         String value = "";
         // Non-positive values fall back to the defaults, so a call with (host, 0, 0) pings once
-        // with 2 passed to "-i".
+        // with 2 passed to "-W".
         if (count <= 0) {
             count = DEFAULT_SEND_COUNT;
         }
@@ -25,7 +25,7 @@ public class PingUtil {
         BufferedReader in = null;
         try {
             // host is passed as a single argument so it cannot add options to the command
-            String[] pingCmd = {"ping", "-c", String.valueOf(count), "-i", String.valueOf(timeoutSeconds), String.valueOf(host)};
+            String[] pingCmd = {"ping", "-c", String.valueOf(count), "-W", String.valueOf(timeoutSeconds), String.valueOf(host)};
             // 执行命令并获取输出
             p = Runtime.getRuntime().exec(pingCmd);
             in = new BufferedReader(new InputStreamReader(p.getInputStream()));
