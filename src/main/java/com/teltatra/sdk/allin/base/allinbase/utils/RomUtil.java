@@ -171,8 +171,9 @@ public class RomUtil {
             return line;
         }
 
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + name);
+            p = Runtime.getRuntime().exec("getprop " + name);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             if (!TextUtils.isEmpty(line)) {
@@ -188,6 +189,9 @@ public class RomUtil {
                 } catch (IOException e) {
                     Flog.e("Rom Error-IO:", e.getMessage());
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
