@@ -149,12 +149,21 @@ public class ToastManager {
      **/
     public static void showToastInterval(final Context context, final String text) {
         // Bypasses the queue. The same text is ignored while its toast is showing, and the key is
-        // released when the toast view detaches.
+        // released when the toast view detaches, or after SHORT_DURATION_TIMEOUT for a toast
+        // without a view.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-                toast.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                View view = toast.getView();
+                if (view == null) {
+                    sMainHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mIntervalToasts.remove(text);
+                        }
+                    }, SHORT_DURATION_TIMEOUT);
+                } else view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
 
