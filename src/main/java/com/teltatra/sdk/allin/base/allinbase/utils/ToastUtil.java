@@ -135,9 +135,17 @@ public class ToastUtil {
             public void run() {
                 Toast toast = Toast.makeText(context,text,Toast.LENGTH_SHORT);
                 
-                // The entry is removed only when the toast view detaches. Until then the same text
-                // stays suppressed.
-                toast.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                // The entry is removed when the toast view detaches, or after the short duration
+                // timeout when the toast has no view. Until then the same text stays suppressed.
+                View view = toast.getView();
+                if (view == null) {
+                    sMainHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mIntervalToasts.remove(text);
+                        }
+                    }, SHORT_DURATION_TIMEOUT);
+                } else view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
 
