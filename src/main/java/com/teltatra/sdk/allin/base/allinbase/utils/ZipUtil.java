@@ -104,6 +104,9 @@ public class ZipUtil {
             }
         } else if (item.isDirectory()) {
             File[] files = item.listFiles();
+            if (files == null) {
+                throw new IOException("Cannot list directory " + item.getPath());
+            }
             for (File f : files) {
                 doZip(zos, f, currentPath, buffer);
             }
