@@ -228,6 +228,7 @@ public class KwaiFrameViewManager {
         if (d != null) {
             // KwaiFrameView.remove() is not called on the dialog path, so loading dismissal and
             // detaching are repeated here. onDetached is not invoked for dialog-style views.
+            mDialogMap.remove(frameView);
             frameView.dismissLoading();
             frameView.detachedActivity();
             d.dismiss();
@@ -271,7 +272,8 @@ public class KwaiFrameViewManager {
                 continue;
             }
 
-            View view = frameView.getRootView();
+            Dialog d = mDialogMap.get(frameView);
+            View view = d != null ? d.getWindow().getDecorView() : frameView.getRootView();
             if (view.getVisibility() == View.VISIBLE) {
                 return frameView;
             }
