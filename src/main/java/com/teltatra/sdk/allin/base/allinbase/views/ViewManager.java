@@ -136,7 +136,7 @@ public class ViewManager {
             boolean detached = windowHolder.detached(viewHolder);
             // detached() already drops an emptied window from its map; this covers the
             // shared-window map once more.
-            if (windowHolder.holderList.isEmpty()) {
+            if (windowHolder.holderList.isEmpty() && !windowHolder.isTopWindow) {
                 windowMap.remove(viewHolder.actKey);
             }
             return detached;
@@ -199,8 +199,10 @@ public class ViewManager {
             if (activityWeakReference.get() == null || activityWeakReference.get().isFinishing()) {
                 return false;
             }
+            boolean created = false;
             try {
                 if (root == null) {
+                    created = true;
                     WindowManager.LayoutParams attr = null;
                     root = new FrameLayout(activityWeakReference.get());
                     // API 22 and lower use a full-screen dialog, which ignores position, size,
@@ -248,6 +250,14 @@ public class ViewManager {
                 window.setContentView(root);
             } catch (Exception e) {
                 Flog.d("view_", String.format("show view fail:%s", holder.view));
+                if (created) {
+                    holderList.remove(holder);
+                    if (window != null) {
+                        window.dismiss();
+                    }
+                    window = null;
+                    root = null;
+                }
                 return false;
             }
             return true;
