@@ -55,7 +55,11 @@ public class AllinAdaptiveScrollView extends ScrollView {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		final View contentView = getChildAt(0);
+		if (contentView == null) {
+			return;
+		}
 		final int contentHeight = contentView.getMeasuredHeight();
 
 		int minSpec = Math.min((int) mContentMaxHeight, contentHeight);
