@@ -123,6 +123,8 @@ public class KwaiWebView extends FrameLayout {
                 // the listener.
                 if (newProgress == 100){
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 if (webListener != null) {
                     webListener.onProgressChanged(newProgress);
