@@ -542,6 +542,7 @@ public class AllinWebView extends FrameLayout {
         }
 
         syncCookie(url);
+        mProgressBar.setVisibility(VISIBLE);
         mMainWebView.loadUrl(url);
         Flog.d(TAG, "loadUrl, postDelayed mShowTimeoutPageRunnable");
         mHandler.postDelayed(mShowTimeoutPageRunnable, mTimeoutMills);
@@ -569,6 +570,7 @@ public class AllinWebView extends FrameLayout {
 
     public void reload() {
         if (mMainWebView != null && mTimeoutWebView != null) {
+            mProgressBar.setVisibility(VISIBLE);
             mMainWebView.reload();
             mHandler.postDelayed(mHideTimeoutWebViewRunnable, 100);
             Flog.d(TAG, "reload, postDelayed mShowTimeoutPageRunnable");
@@ -636,7 +638,9 @@ public class AllinWebView extends FrameLayout {
 
     public void destroy() {
         if (mMainWebView != null) {
-            removeView(mMainWebView);
+            if (mMainWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mMainWebView.getParent()).removeView(mMainWebView);
+            }
             mMainWebView.setWebChromeClient(null);
             mMainWebView.setWebViewClient(null);
             mMainWebView.loadUrl("about:blank");
@@ -648,6 +652,12 @@ public class AllinWebView extends FrameLayout {
             mMainWebView.clearHistory();
             mMainWebView.clearCache(true);
             mMainWebView.destroy();
+        }
+        if (mTimeoutWebView != null) {
+            removeView(mTimeoutWebView);
+            mTimeoutWebView.setWebViewClient(null);
+            mTimeoutWebView.stopLoading();
+            mTimeoutWebView.destroy();
         }
         mHandler.removeCallbacksAndMessages(null);
         AllinWebViewCacheHolder.prepareWebView();
