@@ -46,16 +46,10 @@ public class DebugActivity extends Activity {
               Azeroth2.INSTANCE.getDebugger().e("Kanas", "扫码链接无效配置：" + debugLoggerConfigJson);
             }
 
-            AppUtils.startMainActivity(Azeroth2.INSTANCE.getAppContext());
-            setIntent(null);
-            finish();
             return;
           }
         }
 
-        AppUtils.startMainActivity(Azeroth2.INSTANCE.getAppContext());
-        setIntent(null);
-        finish();
       }
     } catch (Throwable t) {
       // Any throwable, including one from super.onCreate, is logged and not rethrown.
