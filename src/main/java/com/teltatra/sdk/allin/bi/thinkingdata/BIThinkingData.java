@@ -360,7 +360,11 @@ public class BIThinkingData extends TrackingTemplate {
                 if (!TextUtils.isEmpty(blackListStr)) {
                     List<String> list = new Gson().fromJson(blackListStr, new TypeToken<List<String>>() {
                     }.getType());
-                    serverBlackList.addAll(list);
+                    synchronized (serverBlackList) {
+                        if (serverBlackList.isEmpty()) {
+                            serverBlackList.addAll(list);
+                        }
+                    }
                 }
             }
         });
@@ -378,8 +382,10 @@ public class BIThinkingData extends TrackingTemplate {
                             // the cache untouched. A non-empty list replaces the list in memory
                             // and in the cache.
                             if (blackList != null && blackList.size() > 0) {
-                                serverBlackList.clear();
-                                serverBlackList.addAll(blackList);
+                                synchronized (serverBlackList) {
+                                    serverBlackList.clear();
+                                    serverBlackList.addAll(blackList);
+                                }
                                 String blackListStr = new Gson().toJson(blackList, new TypeToken<List<String>>() {
                                 }.getType());
                                 saveSPValue("thinking_black_list", blackListStr);
