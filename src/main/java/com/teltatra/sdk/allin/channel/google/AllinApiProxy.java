@@ -276,7 +276,7 @@ public class AllinApiProxy {
         // config is consulted again on each later call until it yields a value.
         String tagTypeStr = GameTokenManager.getIns().getSP(getContext()).getString(GoogleParamsConstant.PARAM_TAG_TYPE,"");
         if(TextUtils.isEmpty(tagTypeStr)){
-            tagTypeStr = getAllinProperties().getProperty(GoogleParamsConstant.PARAM_TAG_TYPE,"");
+            tagTypeStr = getAllinProperties() == null ? "" : getAllinProperties().getProperty(GoogleParamsConstant.PARAM_TAG_TYPE,"");
             GameTokenManager.getIns().getSP(getContext()).putStringAndCommit(GoogleParamsConstant.PARAM_TAG_TYPE,tagTypeStr);
         }
         int type = 0;
