@@ -162,10 +162,11 @@ public class OverseaAccountBindManager {
         // attempts that fail are counted too.
         getInstance().reportBindClick(bindType,0);
         Activity lastActivity = AllinApiProxy.getLastActivity();
-        // The early 10003 return happens only when a callback was supplied.
-        if (!NoneUtil.isValidActivity(lastActivity) && bindAccountCallback != null) {
-            bindAccountCallback.onBind(new OAuthBindResult(10003,
-                    "activity is invalid invoke function bindAccount",bindType));
+        // An unusable activity always ends here; 10003 is reported when a callback was supplied.
+        if (!NoneUtil.isValidActivity(lastActivity)) {
+            if (bindAccountCallback != null)
+                bindAccountCallback.onBind(new OAuthBindResult(10003,
+                        "activity is invalid invoke function bindAccount",bindType));
             return;
         }
 
@@ -315,8 +316,10 @@ public class OverseaAccountBindManager {
         hashMap.put("channel", type);
         hashMap.put("bingType", bindType);
         hashMap.put("clickType", clickType + "");
-        if (OverseaOAuthManager.getInstance().getLoginSuccessResult().getLoginType() != null) {
-            hashMap.put("loginType", loginType.type());
+        Object currentLoginType = OverseaOAuthManager.getInstance().getLoginSuccessResult().getLoginType();
+        if (currentLoginType != null) {
+            hashMap.put("loginType", currentLoginType instanceof LoginType
+                    ? ((LoginType) currentLoginType).type() : currentLoginType);
         }
         GoogleReport.report("allin_sdk_account_mannagement_click", hashMap);
     }
