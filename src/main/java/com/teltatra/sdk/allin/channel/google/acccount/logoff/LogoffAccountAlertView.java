@@ -33,6 +33,8 @@ public class LogoffAccountAlertView extends KwaiFrameView {
 
     private LogoffCancelListener logoffCancelListener;
 
+    private boolean resultReported = false;
+
     public LogoffAccountAlertView(Bundle params) {
         super(params);
     }
@@ -188,6 +190,10 @@ public class LogoffAccountAlertView extends KwaiFrameView {
      */
     private void logoffBack(int code, String msg) {
         Flog.d(TAG, "logoffBack:code:" + code + " msg:" + msg);
+        if (resultReported) {
+            return;
+        }
+        resultReported = true;
         if(logoffCancelListener != null){
             logoffCancelListener.onResult(code, msg);
         }
