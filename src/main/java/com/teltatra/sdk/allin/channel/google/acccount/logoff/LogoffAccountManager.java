@@ -53,6 +53,7 @@ public class LogoffAccountManager {
      * page which login channel is being deleted.
      */
     public static void showLogoffAccountH5(Activity activity, String logoffPlatform) {
+        userCancelCallback = true;
         //生产注销链接
         String loginLogoffAccountH5Url = ConstantHOST.getOverseaLogoffUrl()
                 + "?app_id="
