@@ -29,7 +29,7 @@ public abstract class BaseOAuthLogin {
     }
 
     protected Context getContext() {
-        return mOverseaLoginViewDisplay.getActivity();
+        return getActivity();
     }
 
     /**
