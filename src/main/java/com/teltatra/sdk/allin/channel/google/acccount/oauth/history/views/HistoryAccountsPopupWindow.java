@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Popup that shows a LoginAccountHistoryView next to an anchor view. It registers a lifecycle
- * listener when built and removes it only on dismiss.
+ * listener while its content is attached to a window and removes it when the content detaches.
  */
 public class HistoryAccountsPopupWindow extends PopupWindow {
 
@@ -86,8 +86,8 @@ public class HistoryAccountsPopupWindow extends PopupWindow {
         };
 
         // This listener is internal. Outside callers must use setOnDismissListenerProxy, because
-        // calling setOnDismissListener again would replace it and the lifecycle listener would
-        // never be removed.
+        // calling setOnDismissListener again would replace it and the proxy would no longer be
+        // called.
         setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -98,8 +98,18 @@ public class HistoryAccountsPopupWindow extends PopupWindow {
             }
         });
 
-        // This stays registered until the popup is dismissed.
-        ActivityLifeCycleManager.ins().addActivityLifeCycleListener(activityLifeCycleListener);
+        // This stays registered while the popup's content is attached to a window.
+        historyView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                ActivityLifeCycleManager.ins().addActivityLifeCycleListener(activityLifeCycleListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                ActivityLifeCycleManager.ins().removeActivityLifeCycleListener(activityLifeCycleListener);
+            }
+        });
     }
 
     public void setOnDismissListenerProxy(OnDismissListener dismissListener) {
