@@ -141,6 +141,7 @@ public class LoginAccountHistoryView extends RelativeLayout {
                     if (info != null) {
                         params.put("loginType", info.getKwaiLoginType());
                     }
+                    adapter.notifyDataSetChanged();
                     setData(historyInfoList);
                     accountListener.itemDelete(position, historyInfoList);
                 }
