@@ -14,6 +14,7 @@ import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.channel.google.login.accountmanager.OverseaAccountBindManager;
 import com.teltatra.sdk.allin.channel.google.login.accountmanager.beans.BindChannelBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,8 +51,9 @@ public class BindAccountListViewAdapter extends BaseAdapter {
      * object.
      */
     public void updateAll(List<BindChannelBean> datas){
+        List<BindChannelBean> copy = new ArrayList<>(datas);
         items.clear();
-        items.addAll(datas);
+        items.addAll(copy);
     }
 
     @Override
