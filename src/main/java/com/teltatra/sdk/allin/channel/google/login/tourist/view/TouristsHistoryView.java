@@ -71,7 +71,9 @@ public class TouristsHistoryView extends FrameLayout {
         historyLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                accountListener.itemClick(datas.get(position));
+                if (null != accountListener) {
+                    accountListener.itemClick(datas.get(position));
+                }
             }
         });
 
