@@ -118,6 +118,7 @@ public class OverseaUserCenterManager {
                     // Removes the logout listener when the page finishes, so later logouts do not
                     // reach a closed container.
                     GoogleAccountCallbackManager.getInstance().unRegisterLoginListener(accountListener);
+                    accountListener = null;
                 })
                 .setAddAllinWebViewListener(webView -> {
                     // The web view is stored before the listener is registered, so the listener
@@ -151,7 +152,7 @@ public class OverseaUserCenterManager {
     }
 
     /**
-     * The listener is built once and reused until a logout clears it. It keeps the web view from
+     * The listener is built once and reused until a logout or page finish clears it. It keeps the web view from
      * the call that created it, not from later calls.
      */
     private void registerLogoutListener(AllinWebView allinWebView) {
