@@ -47,7 +47,11 @@ public class AllinApiProxy {
         if (null == properties) {
             return 0;
         }
-        return Integer.parseInt(properties.getProperty("kwai_email_allow"));
+        String emailAllow = properties.getProperty("kwai_email_allow");
+        if (TextUtils.isEmpty(emailAllow)) {
+            return 0;
+        }
+        return Integer.parseInt(emailAllow);
     }
 
     public static boolean isEmailBindAllow() {
