@@ -27,6 +27,10 @@ public abstract class BaseJSBridge {
                     return;
                 }
 
+                if (jsName == null || !jsName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                    return;
+                }
+
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.get().evaluateJavascript("javascript:" + jsName + "(" + value.toString() + ")", callback);
                 } else {
