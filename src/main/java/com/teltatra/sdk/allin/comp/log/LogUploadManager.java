@@ -151,12 +151,16 @@ public class LogUploadManager {
 
         final LogUploadListenerWrapper callback = new LogUploadListenerWrapper(listener);
 
-        if (sIsUploading) {
+        boolean busy;
+        synchronized (LogUploadManager.class) {
+            busy = sIsUploading;
+            sIsUploading = true;
+        }
+        if (busy) {
             callback.onResult(20400, "log file is uploading now");
             return;
         }
 
-        sIsUploading = true;
         startUploadLog(new LogReportManager.UploadListener() {
             @Override
             public void onResponseProgress(long writtenLength, long totalLength, boolean done) {
