@@ -36,6 +36,7 @@ public class ApiLogger implements Handler.Callback {
     private BlockingQueue<String> mQueue;
     private BufferedWriter writer;
     private boolean writeWhole;
+    private Uri mLogUri;
 
     public void start(){
         // The start time in milliseconds makes the name unique per run, e.g. log_<millis>.txt.
@@ -62,8 +63,8 @@ public class ApiLogger implements Handler.Callback {
     }
 
     public void restart(){
-        // Reopens the file only if it exists under external storage Documents/allin_api_monitor,
-        // and appends to it.
+        // Reopens the file under external storage Documents/allin_api_monitor and appends to it,
+        // or creates it again if it cannot be reopened.
         mHandler.sendEmptyMessage(3);
     }
 
@@ -109,7 +110,10 @@ public class ApiLogger implements Handler.Callback {
             Flog.d("mock_monitor","api_monitor日志文件地址："+uri);
             //获取输出流
             try {
-                writer = new BufferedWriter(new OutputStreamWriter(context.getContentResolver().openOutputStream(uri)));
+                if (uri != null) {
+                    mLogUri = uri;
+                    writer = new BufferedWriter(new OutputStreamWriter(context.getContentResolver().openOutputStream(uri)));
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -143,6 +147,9 @@ public class ApiLogger implements Handler.Callback {
                 maxSize = mQueue.size();
             }
             mQueue.drainTo(logs,maxSize);
+            if (writer == null) {
+                return;
+            }
             for (String log : logs){
                 writer.write(log);
                 writer.newLine();
@@ -167,22 +174,31 @@ public class ApiLogger implements Handler.Callback {
             case 2://释放资源
                 Flog.d("mock_monitor","释放资源");
                 try {
-                    writer.close();
+                    if (writer != null) {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
             case 3://重新打开已有日志文件，追加写入
                 try {
+                    if (mLogUri != null) {
+                        writer = new BufferedWriter(new OutputStreamWriter(context.getContentResolver().openOutputStream(mLogUri, "wa")));
+                        break;
+                    }
                     File file = new File(Environment.getExternalStorageDirectory()+
                             File.separator+ Environment.DIRECTORY_DOCUMENTS,"allin_api_monitor");
                     File targetFile = new File(file, mLogFileName);
                     if (targetFile.exists()) {
                         // Append mode keeps the lines written before the release.
                         writer = new BufferedWriter(new FileWriter(targetFile, true));
+                    } else {
+                        createLogFile();
                     }
                 }catch (IOException e){
                     e.printStackTrace();
+                    createLogFile();
                 }
                 break;
         }
