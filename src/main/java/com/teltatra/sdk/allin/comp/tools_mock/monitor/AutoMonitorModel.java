@@ -44,15 +44,19 @@ public class AutoMonitorModel implements OnMethodMonitorListener {
             String[] fileNameList = context.getAssets().list("monitor");
             if (fileNameList != null){
                 for (String fileName : fileNameList){
-                    Type type = new TypeToken<HashMap<String, RuleConfigBean>>(){}.getType();
-                    String json = AppUtils.readFileToString(context,"monitor/"+fileName);
-                    // Keys have the form model_func. A key that appears in a later file replaces
-                    // the earlier rule.
-                    Map<String, RuleConfigBean> configBeanMap = gson.fromJson(json, type);
-                    if (configBeanMap == null || configBeanMap.isEmpty()){
-                        continue;
+                    try {
+                        Type type = new TypeToken<HashMap<String, RuleConfigBean>>(){}.getType();
+                        String json = AppUtils.readFileToString(context,"monitor/"+fileName);
+                        // Keys have the form model_func. A key that appears in a later file replaces
+                        // the earlier rule.
+                        Map<String, RuleConfigBean> configBeanMap = gson.fromJson(json, type);
+                        if (configBeanMap == null || configBeanMap.isEmpty()){
+                            continue;
+                        }
+                        mConfigMap.putAll(configBeanMap);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    mConfigMap.putAll(configBeanMap);
                 }
             }
         } catch (Exception e) {
