@@ -342,11 +342,12 @@ public class AllinSystemUtils {
 
                 File apkFile = new File(apkPath);
                 if (apkFile.exists()) {
+                    RandomAccessFile raf = null;
                     try {
                         ByteBuffer buffer;
 
                         // 1. 读取魔数
-                        RandomAccessFile raf = new RandomAccessFile(apkFile, "r");
+                        raf = new RandomAccessFile(apkFile, "r");
                         FileChannel fc = raf.getChannel();
                         // The magic is taken as magicStr.length() bytes, so the characters of
                         // magicStr are counted as bytes here.
@@ -386,6 +387,13 @@ public class AllinSystemUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                         return "";
+                    } finally {
+                        if (raf != null) {
+                            try {
+                                raf.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
             }
