@@ -1,5 +1,6 @@
 package com.teltatra.sdk.allin.core.allin.log;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -94,10 +95,15 @@ public class FileUploadManager {
                                     }
                                 } catch (Exception e) {
                                     Flog.e(TAG, e.getMessage());
+                                    addReport(NETWORK_ERROR, e.getMessage(), file);
+                                    if (listener != null) {
+                                        listener.onError(NETWORK_ERROR, e.getMessage());
+                                    }
                                 }
                             } else {
                                 // Non-2xx HTTP responses use the HTTP status code as the error
                                 // code.
+                                response.close();
                                 addReport(response.code(), response.message(), file);
                                 if (listener != null) {
                                     listener.onError(response.code(), response.message());
@@ -234,7 +240,7 @@ public class FileUploadManager {
         // extension.
         String ex = url.substring(url.lastIndexOf('.') + 1);
         type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ex);
-        return type;
+        return type == null ? "" : type;
     }
 
     private static String getUploadUrl() {
@@ -261,23 +267,23 @@ public class FileUploadManager {
         if (gameData != null) {
             String gameRoleUid = gameData.roleId;
             if (!TextUtils.isEmpty(gameRoleUid)) {
-                stringBuffer.append("&game_user_id=" + gameRoleUid);
+                stringBuffer.append("&game_user_id=" + Uri.encode(gameRoleUid));
             }
             String serverID = gameData.serverId;
             if (!TextUtils.isEmpty(serverID)) {
-                stringBuffer.append("&server_id=" + serverID);
+                stringBuffer.append("&server_id=" + Uri.encode(serverID));
             }
             String zoneID = gameData.zoneId;
             if (!TextUtils.isEmpty(zoneID)) {
-                stringBuffer.append("&zone_id=" + zoneID);
+                stringBuffer.append("&zone_id=" + Uri.encode(zoneID));
             }
             String gameScene = gameData.gameScene;
             if (!TextUtils.isEmpty(gameScene)) {
-                stringBuffer.append("&game_scene=" + gameScene);
+                stringBuffer.append("&game_scene=" + Uri.encode(gameScene));
             }
             String level = gameData.roleLevel;
             if (!TextUtils.isEmpty(level)) {
-                stringBuffer.append("&level=" + level);
+                stringBuffer.append("&level=" + Uri.encode(level));
             }
 
             urlGameRole = stringBuffer.toString();
