@@ -214,11 +214,12 @@ public class LogReportManager {
     }
 
     /**
-     * Reuses an existing log.zip or creates one. The zip is deleted after either outcome, so the
+     * Discards any existing log.zip and creates a new one. The zip is deleted after either outcome, so the
      * next upload always zips fresh logs.
      */
     public static void gotoUploadLogFile(UploadListener uploadListener) {
         File logFile = new File(AllinBaseManager.getInstance().getAllinRootDir(),"log.zip");
+        logFile.delete();
         if(!logFile.exists()) {
             String zipPath = zipLogs();
             Flog.d(TAG,"zip log path:"+zipPath);
