@@ -239,7 +239,7 @@ public class ConfigTask {
         try {
             JSONObject jsonObject = getConfigAsJsonObject();
             if (jsonObject != null) {
-                return jsonObject.optBoolean(key);
+                return jsonObject.optBoolean(key, defaultValue);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,7 +255,7 @@ public class ConfigTask {
         try {
             JSONObject jsonObject = getConfigAsJsonObject();
             if (jsonObject != null) {
-                return jsonObject.optString(key);
+                return jsonObject.optString(key, defaultValue);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,7 +271,7 @@ public class ConfigTask {
         try {
             JSONObject jsonObject = getConfigAsJsonObject();
             if (jsonObject != null) {
-                return jsonObject.optInt(key);
+                return jsonObject.optInt(key, defaultValue);
             }
         } catch (Exception e) {
             e.printStackTrace();
