@@ -1,6 +1,7 @@
 package com.teltatra.sdk.allin.core.eventbus;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class KwaiNotify {
         if (sListeners == null) {
             synchronized (KwaiNotify.class) {
                 if (sListeners == null) {
-                    sListeners = new ArrayList<>();
+                    sListeners = new CopyOnWriteArrayList<>();
                 }
             }
         }
