@@ -7,7 +7,9 @@ import android.os.Message;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,8 +22,12 @@ public final class KwaiEventHandler {
         public void handleMessage(Message msg) {
             // Every listener receives every event and filters by tag() or id() itself. A throw
             // ends this loop, so listeners after it miss that event.
+            List<FunEventListener> listeners;
+            synchronized (KwaiEventHandler.class) {
+                listeners = new ArrayList<>(mListeners.keySet());
+            }
             try {
-                for (FunEventListener l : mListeners.keySet()) {
+                for (FunEventListener l : listeners) {
                     if (l == null) continue;
                     l.onFunEventReceive((FunEvent) msg.obj);
                 }
