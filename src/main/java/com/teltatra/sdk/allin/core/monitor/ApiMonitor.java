@@ -11,6 +11,7 @@ import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;
 import com.teltatra.sdk.allin.core.wrapper.WrapperLifecycleTemplate;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -240,19 +241,19 @@ public class ApiMonitor {
         }
     }
 
-    private static void cacheMonitorableMethod(final String moduleName, final String funcName) {
+    private static synchronized void cacheMonitorableMethod(final String moduleName, final String funcName) {
         Set<String> set = mMonitorableMethodMap.get(moduleName);
         if (set == null) {
-            set = new HashSet<>();
+            set = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
         }
         set.add(funcName);
         mMonitorableMethodMap.put(moduleName, set);
     }
 
-    private static void cacheUnmonitorableMethod(final String moduleName, final String funcName) {
+    private static synchronized void cacheUnmonitorableMethod(final String moduleName, final String funcName) {
         Set<String> set = mUnmonitorableMethodMap.get(moduleName);
         if (set == null) {
-            set = new HashSet<>();
+            set = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
         }
         set.add(funcName);
         mUnmonitorableMethodMap.put(moduleName, set);
