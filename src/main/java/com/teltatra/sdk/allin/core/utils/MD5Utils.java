@@ -51,12 +51,15 @@ public class MD5Utils {
         if (file != null) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             FileInputStream inStream = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = inStream.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = inStream.read(buffer)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                IOUtils.closeQuietly(inStream);
             }
-            IOUtils.closeQuietly(inStream);
             return digest.digest();
         }
         return null;
@@ -72,8 +75,9 @@ public class MD5Utils {
         byte[] bArray = null;
         // A missing or empty file returns null.
         if (file.length() > 0) {
+            RandomAccessFile randomAccessFile = null;
             try {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+                randomAccessFile = new RandomAccessFile(file, "r");
                 long seekPos = fstartPos;
                 // An out-of-range start falls back to the beginning of the file rather than
                 // failing.
@@ -105,6 +109,13 @@ public class MD5Utils {
                 bArray = digest.digest();
             } catch (Exception e) {
                 Flog.e("MD5", e.getMessage());
+            } finally {
+                if (randomAccessFile != null) {
+                    try {
+                        randomAccessFile.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         return bArray;
