@@ -37,13 +37,14 @@ public class ReflectUtil {
         try {
             Method targetMethod = null;
             Class tempClass = zz;
+            while (tempClass != null && targetMethod == null) {
             methodLoop:
             for (Method m : tempClass.getDeclaredMethods()) {
                 if (m.getName().equals(methodName)) {
                     Class[] params = m.getParameterTypes();
                     if (params.length != argLen) {
-                        //同名方法参数个数不一致时直接停止查找,视为反射不成功
-                        break methodLoop;
+                        //同名方法参数个数不一致时跳过该方法,继续查找
+                        continue methodLoop;
                     }
                     boolean success = true;
                     //参数类型必须完全匹配才选用该方法
@@ -76,6 +77,8 @@ public class ReflectUtil {
                         break;
                     }
                 }
+            }
+            tempClass = tempClass.getSuperclass();
             }
             if (targetMethod != null) {
                 // This allows private methods to be called.
