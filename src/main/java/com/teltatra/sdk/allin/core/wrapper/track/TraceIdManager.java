@@ -17,7 +17,7 @@ public class TraceIdManager {
      */
     private Map<String, String> mTraceIdMap = new HashMap<>();
 
-    private static TraceIdManager sInstance;
+    private static volatile TraceIdManager sInstance;
 
     private TraceIdManager() {
     }
