@@ -193,7 +193,7 @@ public abstract class TrackingTemplate extends WrapperLifecycleTemplate {
                     Flog.d(tag, res.toString());
                 } else {
                     //如果length过长,则拆分字符串进行输出
-                    int count = dataStrLength / maxLength + 1;
+                    int count = (dataStrLength + maxLength - 1) / maxLength;
                     // Every chunk carries the same logId and its own index, so the lines can be
                     // joined back in order.
                     String logId = UUID.randomUUID().toString();
