@@ -53,7 +53,7 @@ public final class TrackingWrapperInternal extends WrapperLifecycleTemplate impl
 
     private static final String TAG = "TrackingWrapperInternal";
 
-    private boolean mInitilized;
+    private volatile boolean mInitilized;
     private final Map<TrackingType, CopyOnWriteArrayList<TrackingTemplate>> mTrackingPluginMap = new HashMap<>();
     private List<WrapperLifecycleTemplate> mAllTrackingPlugins = new CopyOnWriteArrayList<>();
     private final Map<TrackingType, Map<String, List<Map<String, Object>>>> mCachedDataByType = new ConcurrentHashMap<>();
@@ -184,9 +184,13 @@ public final class TrackingWrapperInternal extends WrapperLifecycleTemplate impl
         }
 
         if (!mInitilized) {
-            saveDataByType(trackingType, eventName, extra);
-            Flog.d(TAG, "not yet initilized, cache eventName: " + eventName);
-            return;
+            synchronized (this) {
+                if (!mInitilized) {
+                    saveDataByType(trackingType, eventName, extra);
+                    Flog.d(TAG, "not yet initilized, cache eventName: " + eventName);
+                    return;
+                }
+            }
         }
 
         Map<String, Object> params = (extra != null) ? extra : new HashMap<>();
@@ -227,9 +231,13 @@ public final class TrackingWrapperInternal extends WrapperLifecycleTemplate impl
         }
 
         if (!mInitilized) {
-            saveDataBySDKId(sdkId, eventName, extra);
-            Flog.d(TAG, "not yet initilized, cache eventName: " + eventName);
-            return;
+            synchronized (this) {
+                if (!mInitilized) {
+                    saveDataBySDKId(sdkId, eventName, extra);
+                    Flog.d(TAG, "not yet initilized, cache eventName: " + eventName);
+                    return;
+                }
+            }
         }
 
         Map<String, Object> params = (extra != null) ? extra : new HashMap<>();
@@ -390,9 +398,11 @@ public final class TrackingWrapperInternal extends WrapperLifecycleTemplate impl
             if (mAllTrackingPlugins == null) {
                 mAllTrackingPlugins = new CopyOnWriteArrayList<>();
             }
-            if (mAllTrackingPlugins.isEmpty()) {
-                for (Map.Entry<TrackingType, CopyOnWriteArrayList<TrackingTemplate>> entry : mTrackingPluginMap.entrySet()) {
-                    mAllTrackingPlugins.addAll(entry.getValue());
+            synchronized (this) {
+                if (mAllTrackingPlugins.isEmpty()) {
+                    for (Map.Entry<TrackingType, CopyOnWriteArrayList<TrackingTemplate>> entry : mTrackingPluginMap.entrySet()) {
+                        mAllTrackingPlugins.addAll(entry.getValue());
+                    }
                 }
             }
             return mAllTrackingPlugins;
@@ -448,7 +458,9 @@ public final class TrackingWrapperInternal extends WrapperLifecycleTemplate impl
         // The flag must be set before reportCacheData, because replayed events go back through
         // trackByType and trackBySDKId, which would otherwise cache them again instead of
         // delivering them.
-        mInitilized = true;
+        synchronized (this) {
+            mInitilized = true;
+        }
 
         // Cached events get the common params as they are at this moment, not as they were when
         // the events were tracked.
