@@ -128,7 +128,7 @@ public class CrashWrapper extends BaseCoreWrapper {
                 try {
                     // An empty or absent line becomes 0. A non-numeric value makes parseInt throw
                     // and also leaves 0.
-                    String tmpNumberStr = TextUtils.isEmpty((CharSequence) item.get("line")) ? "0" : (String) item.get("line");
+                    String tmpNumberStr = item.get("line") instanceof Number ? String.valueOf(((Number) item.get("line")).intValue()) : (TextUtils.isEmpty((CharSequence) item.get("line")) ? "0" : (String) item.get("line"));
                     lineNumber = Integer.parseInt(tmpNumberStr == null ? "0" : tmpNumberStr);
                 } catch (Exception e) {}
                 try {
