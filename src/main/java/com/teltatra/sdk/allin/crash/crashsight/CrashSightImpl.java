@@ -329,6 +329,7 @@ public class CrashSightImpl extends CrashTemplate {
             customErrorExtension = extraInfo;
             stackTrace = extraInfo;
         }
+        customErrorExtension = stackTrace;
         Flog.d(TAG,
                 "errorType: " + customErrorType + ", errorMessage: " + customErrorExtension + ", \nstackTrace: " + stackTrace
                         + ", \nextraInfo: " + extraInfoMap);
