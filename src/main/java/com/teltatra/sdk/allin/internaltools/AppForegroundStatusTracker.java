@@ -26,7 +26,7 @@ public final class AppForegroundStatusTracker implements Application.ActivityLif
     static final int START_MODE_COLD = 1;
     static final int START_MODE_HOT_ALIVE = 2;
     static final int START_MODE_COLD_RESTORE = 3;
-    private static AppForegroundStatusTracker sInstance;
+    private static volatile AppForegroundStatusTracker sInstance;
 
     private int mForegroundCount = 0;
     private boolean mIsInited = false;
