@@ -204,7 +204,10 @@ public class WebviewImpl {
         ThreadUtil.executeUI(new Runnable() {
             @Override
             public void run() {
-                allInWebViewClient.openUrl(finalUrl);
+                AllInWebViewClient client = allInWebViewClient;
+                if (client != null) {
+                    client.openUrl(finalUrl);
+                }
             }
         });
 
