@@ -91,7 +91,7 @@ public class DownloadDelegate {
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         Flog.d(TAG, "progress");
-                        int progress = (int) (soFarBytes * 100 / totalBytes);
+                        int progress = totalBytes > 0 ? (int) (soFarBytes * 100 / totalBytes) : 0;
                         try {
                             JSONObject dataJSON = new JSONObject();
                             dataJSON.put("callback", "onProgress");
@@ -154,6 +154,7 @@ public class DownloadDelegate {
                     }
                 } catch (NoSuchAlgorithmException | IOException e) {
                     e.printStackTrace();
+                    onErrorCallback("check local file error：" + e.getMessage());
                 }
             }
         });
