@@ -26,6 +26,7 @@ public class FrameViewContainer {
 
     private static FrameViewContainer mCurrent;
     private List<FrameView> frames;
+    private boolean hideBackground;
 
     public static FrameViewContainer newInstance(Activity activity) {
         return FrameViewContainer.newInstance(activity, false);
@@ -37,6 +38,9 @@ public class FrameViewContainer {
      * @param hideBackground 是否隐藏背景
      */
     public static FrameViewContainer newInstance(Activity activity, boolean hideBackground) {
+        if (mCurrent != null) {
+            AppForegroundStatusTracker.getInstance().unregisterForegroundChangeListener(mCurrent.mListener);
+        }
         mCurrent = new FrameViewContainer(activity, hideBackground);
         return mCurrent;
     }
@@ -53,6 +57,7 @@ public class FrameViewContainer {
      */
     public FrameViewContainer(Activity activity, boolean hideBackground) {
         this.frames = new ArrayList<>();
+        this.hideBackground = hideBackground;
         attachActivity();
         AppForegroundStatusTracker.getInstance().registerForegroundChangeListener(mListener);
     }
@@ -201,7 +206,9 @@ public class FrameViewContainer {
      */
     private View wrapFrameView(FrameView frame, Activity activity) {
         FrameLayout wrapView = new FrameLayout(activity);
-        wrapView.setBackgroundColor(Color.parseColor(BACKGROUND_COLOR));
+        if (!hideBackground) {
+            wrapView.setBackgroundColor(Color.parseColor(BACKGROUND_COLOR));
+        }
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
