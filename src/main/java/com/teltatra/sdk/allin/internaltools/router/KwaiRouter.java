@@ -84,12 +84,14 @@ public class KwaiRouter {
         // 无callback场景
         public void request() {
             navigate();
+            mParams = new Bundle();
         }
 
         // 有callback场景
         public void request(RouterResponse callback) {
             this.mCallback = callback;
             navigate();
+            mParams = new Bundle();
         }
 
         public void callback(String data) {
