@@ -51,9 +51,7 @@ public class KwaiRouterLibrarian {
                 try {
                     Constructor constructor = Class.forName(className).getConstructor(Activity.class, Intent.class);
                     Intent intent = new Intent();
-                    for (String key : data.keySet()) {
-                        intent.putExtra(key, data.getString(key));
-                    }
+                    intent.putExtras(data);
                     return (FrameView) constructor.newInstance(activity, intent);
                 } catch (Exception e1) {
                     Flog.e(TAG, Log.getStackTraceString(e1));
