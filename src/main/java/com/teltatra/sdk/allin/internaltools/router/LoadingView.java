@@ -34,6 +34,7 @@ public class LoadingView extends View {
         super(context);
         this.COLOR_CIRCLE = color_circle;
         this.COLOR_BACKGROUND = color_back;
+        initAttrs(context, null);
     }
 
 
@@ -140,7 +141,9 @@ public class LoadingView extends View {
                 public void run() {
                     if (loadingView.getFrameLayout()!= null){
                         loadingView.getFrameLayout().setVisibility(View.VISIBLE);
-                        loadingView.getFrameLayout().addView(loadingView);
+                        if (loadingView.getParent() == null) {
+                            loadingView.getFrameLayout().addView(loadingView);
+                        }
                     }
                     loadingView.setCanceledOnTouchOutside(canCanceledOnTouchOutside);
                     loadingView.addToViewGroup(activity);
