@@ -27,13 +27,20 @@ public class ApkUtil {
         String packageName = getApkPackageName(activity, file);
         if (!TextUtils.isEmpty(packageName) && packageName.equals(activity.getPackageName())) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            // Makes the file world-readable for the installer. The process is not awaited, and an
-            // IOException is ignored.
+            // Makes the file world-readable for the installer. The process is awaited and then
+            // destroyed, and an IOException is ignored.
             String[] command = new String[]{"chmod", "644", file.toString()};
 
             try {
                 ProcessBuilder builder = new ProcessBuilder(command);
-                builder.start();
+                Process process = builder.start();
+                try {
+                    process.waitFor();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    process.destroy();
+                }
             } catch (IOException ignored) {
             }
 
