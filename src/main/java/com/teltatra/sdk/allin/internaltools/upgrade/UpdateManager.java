@@ -106,10 +106,9 @@ public final class UpdateManager {
                     saveVersionInfo(info);
                 }
                 Flog.d(TAG, "checkUpdateWithTimeOut: load info task invoke: " + isRunnableInvoke.get());
-                if (isRunnableInvoke.get()) {
+                if (!isRunnableInvoke.compareAndSet(false, true)) {
                     return;
                 }
-                isRunnableInvoke.set(true);
                 //check force
                 if (info != null) {
                     Flog.d(TAG, "checkUpdateWithTimeOut: isForce: " + info.isForce());
@@ -136,10 +135,9 @@ public final class UpdateManager {
                     return;
                 }
                 Flog.d(TAG, "checkUpdateWithTimeOut: time out...... task invoke: " + isRunnableInvoke.get());
-                if (isRunnableInvoke.get()) {
+                if (!isRunnableInvoke.compareAndSet(false, true)) {
                     return;
                 }
-                isRunnableInvoke.set(true);
                 //time out.
                 runnable.run();
             }
@@ -199,16 +197,20 @@ public final class UpdateManager {
                                                 allinApkUpgradeListener.onApkDownloadComplete(info);
                                             } else {
                                                 new File(info.getDownloadFilePath()).delete();
+                                                allinApkUpgradeListener.onApkNeedDownload(info);
                                             }
                                         }
                                     });
                                 } catch (NoSuchAlgorithmException e1) {
                                     e1.printStackTrace();
+                                    postApkNeedDownload();
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
+                                    postApkNeedDownload();
                                 }
                             }
                         });
+                        return;
                     } catch (Exception e) {
                         Flog.e(TAG, e.getMessage());
                     }
@@ -218,6 +220,15 @@ public final class UpdateManager {
             //check need download
             allinApkUpgradeListener.onApkNeedDownload(info);
         }
+    }
+
+    private void postApkNeedDownload() {
+        ThreadUtil.executeUI(new Runnable() {
+            @Override
+            public void run() {
+                allinApkUpgradeListener.onApkNeedDownload(info);
+            }
+        });
     }
 
     private VersionInfo getVersionInfo() {
@@ -370,7 +381,11 @@ public final class UpdateManager {
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                        int progress = (int) ((soFarBytes * 100) / (totalBytes > 0 ? totalBytes : (info.getSize() >= 0 ? info.getSize() : totalBytes)));
+                        long total = totalBytes > 0 ? totalBytes : info.getSize();
+                        if (total <= 0) {
+                            return;
+                        }
+                        int progress = (int) ((soFarBytes * 100) / total);
                         if (allinApkUpgradeListener != null) {
                             allinApkUpgradeListener.onDownloadProgress(progress);
                         }
