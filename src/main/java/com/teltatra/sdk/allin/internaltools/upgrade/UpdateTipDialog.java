@@ -84,7 +84,7 @@ public class UpdateTipDialog {
                 mHandler.startUpgrade();
 
                 // Only APK mode closes the dialog after starting. Other modes leave it open.
-                if (versionInfo.getUpgradeType() == UpgradeMode.APK.getMode()) {
+                if (versionInfo != null && versionInfo.getUpgradeType() == UpgradeMode.APK.getMode()) {
                     dismiss();
                 }
             }
