@@ -59,6 +59,11 @@ public class DownloadProgressDialog {
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
+            if (activity == null || alertDialog == null) {
+                return;
+            }
+            alertDialog.setCanceledOnTouchOutside(false);
+            alertDialog.setCancelable(versionInfo == null);
             continueDownloadTv.setVisibility(View.GONE);
             splitLine.setVisibility(View.GONE);
             placeHolderView.setVisibility(View.VISIBLE);
@@ -80,6 +85,9 @@ public class DownloadProgressDialog {
     private Runnable penddingRunnable = new Runnable() {
         @Override
         public void run() {
+            if (activity == null || alertDialog == null) {
+                return;
+            }
             String progressText = activity.getResources().
                     getString(ResUtil.getString(activity, "allin_teltatra_downloading_process"),
                             progress + "%");
@@ -180,7 +188,10 @@ public class DownloadProgressDialog {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (versionInfo.isForce()) {
+                if (activity == null || alertDialog == null) {
+                    return;
+                }
+                if (versionInfo != null && versionInfo.isForce()) {
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.setCancelable(false);
                     view.setOnClickListener(null);
