@@ -102,7 +102,7 @@ public class PermissionWaringTipDialog extends ActivityLifeCycleListenerImpl {
             tipTv.setText(tempStr);
             if (versionInfo.isForce()) {
                 alertDialog.setCancelable(false);
-                alertDialog.setCanceledOnTouchOutside(true);
+                alertDialog.setCanceledOnTouchOutside(false);
                 closeIv.setVisibility(View.GONE);
                 dialogView.setOnClickListener(null);
             } else {
