@@ -66,6 +66,7 @@ public class SdcardSpeaceWaringTipDialog {
             public void onClick(View v) {
                 // With a listener set, a forced update kills the process immediately and nothing
                 // after it runs. A non-forced tap cancels the download.
+                dimissBySystem = true;
                 alertDialog.dismiss();
                 if (listener != null) {
                     if (versionInfo.isForce()) {
@@ -102,7 +103,7 @@ public class SdcardSpeaceWaringTipDialog {
                 });
             }
         }
-        // Any dismissal not made through dismiss() reports cancelDownloadApk.
+        // Any dismissal not made through dismiss() or the bottom button reports cancelDownloadApk.
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
