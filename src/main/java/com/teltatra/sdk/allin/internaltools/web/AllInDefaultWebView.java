@@ -100,6 +100,7 @@ public class AllInDefaultWebView extends BaseWebView {
             if (layoutParams != null) {
                 // The height is given in dp and converted to px.
                 layoutParams.height = KwaiUtil.dp2px(height);
+                progressBar.setLayoutParams(layoutParams);
             }
         }
     }
@@ -107,12 +108,12 @@ public class AllInDefaultWebView extends BaseWebView {
     @Override
     protected void processIntent(Bundle bundle) {
         // A missing title flag defaults to showing the title. A missing method reads as 0, which
-        // is METHOD_LOAD_URL. A missing post param leaves postExtraParam null.
+        // is METHOD_LOAD_URL. A missing post param leaves postExtraParam empty.
         if (bundle != null) {
             title = bundle.getString(EXTRA_TITLE);
             needShowTitle = bundle.getBoolean(EXTRA_NEED_SHOW_TITLE, true);
             method = bundle.getInt(EXTRA_LOAD_URL_METHOD);
-            postExtraParam = bundle.getString(EXTRA_POST_PARAM);
+            postExtraParam = bundle.getString(EXTRA_POST_PARAM, "");
         }
     }
 
@@ -148,7 +149,7 @@ public class AllInDefaultWebView extends BaseWebView {
             titleBar.addView(backIv);
             titleTv = new TextView(mContext);
             titleTv.setTextColor(Color.BLACK);
-            titleTv.setTextSize(KwaiUtil.dp2px(17));
+            titleTv.setTextSize(17);
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
             titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             titleTv.setLayoutParams(titleParams);
@@ -156,10 +157,10 @@ public class AllInDefaultWebView extends BaseWebView {
             rootLayout.addView(titleBar);
 
             webView = new WebView(mContext);
-            // A generated id lets the progress bar's ABOVE rule refer to the web view.
+            // A generated id lets the progress bar's ALIGN_TOP rule refer to the web view.
             int webViewId = View.generateViewId();
             webView.setId(webViewId);
-            LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(-1, -1, 1f);
             webView.setLayoutParams(webViewParams);
             rootLayout.addView(webView);
 
@@ -167,7 +168,7 @@ public class AllInDefaultWebView extends BaseWebView {
             progressBar.setProgress(0);
             RelativeLayout.LayoutParams pbParams = new RelativeLayout.LayoutParams(KwaiUtil.dp2px(327), KwaiUtil.dp2px(3));
             pbParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            pbParams.addRule(RelativeLayout.ABOVE, webViewId);
+            pbParams.addRule(RelativeLayout.ALIGN_TOP, webViewId);
             progressBar.setLayoutParams(pbParams);
             rootLayout.addView(progressBar);
 
@@ -218,8 +219,7 @@ public class AllInDefaultWebView extends BaseWebView {
             webView.loadUrl(originUrl);
         } else if (method == METHOD_POST_URL) {
             try {
-                // The body is sent as UTF-8 bytes. A null postExtraParam throws inside the try, so
-                // the error is logged and nothing loads.
+                // The body is sent as UTF-8 bytes. A missing post param sends an empty body.
                 webView.postUrl(originUrl, postExtraParam.getBytes("utf-8"));
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
