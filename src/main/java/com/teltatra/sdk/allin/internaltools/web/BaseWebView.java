@@ -405,7 +405,9 @@ public abstract class BaseWebView extends FrameLayout {
                 } catch (IllegalArgumentException e) {
                 }
 
-                webViewMap.remove(gameWebViewId);
+                if ( webViewMap.get(gameWebViewId) == BaseWebView.this ) {
+                    webViewMap.remove(gameWebViewId);
+                }
                 webViewJsBridgeProxyManager.onDestory( originUrl );
 
                 if ( WebViewToGameManager.getGameManager(gameWebViewId) != null ) {
@@ -737,7 +739,9 @@ public abstract class BaseWebView extends FrameLayout {
             @Override
             public void run() {
                 if ( getWebView() == null ) {
-                    callback.onReceiveValue( "FAIL" );
+                    if ( callback != null ) {
+                        callback.onReceiveValue( "FAIL" );
+                    }
                     return;
                 }
                 // Before KitKat the script returns no value, so "SUCCESS" only means it was
