@@ -150,7 +150,7 @@ public class GameStyleWebView extends BaseWebView {
         // Share buttons are wired only when options exist; otherwise both the toolbar and
         // title-bar share buttons are hidden. A chosen option goes to the game manager for this
         // gameWebViewId and is dropped when none is registered.
-        if (!shareOptions.isEmpty()) {
+        if (shareOptions != null && !shareOptions.isEmpty()) {
             shareArea.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
