@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,10 +203,27 @@ public class KwaiWebViewActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        processIntent(intent);
+        try {
+            processIntent(intent);
+        } catch (Exception e) {
+            // 不是很重要，忽略即可
+        }
         if (TextUtils.isEmpty(url)) {
             closeAct(false);
             return;
+        }
+        if (mAllInDefaultWebView != null) {
+            if (mIsDynamicBuildLayout) {
+                mRootLinearLayout.removeAllViews();
+            } else if (mAllInDefaultWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mAllInDefaultWebView.getParent()).removeView(mAllInDefaultWebView);
+            }
+            try {
+                mAllInDefaultWebView.onDestroy();
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, Log.getStackTraceString(e));
+            }
+            mAllInDefaultWebView = null;
         }
         initView();
     }
@@ -273,7 +291,7 @@ public class KwaiWebViewActivity extends Activity {
             titleTv = new TextView(this);
             titleTv.setTextColor(Color.BLACK);
             titleTv.setGravity(Gravity.CENTER);
-            titleTv.setTextSize(KwaiUtil.dp2px(8));
+            titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, KwaiUtil.dp2px(8));
             RelativeLayout.LayoutParams titleIv_lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
