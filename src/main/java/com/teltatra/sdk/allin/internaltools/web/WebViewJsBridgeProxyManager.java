@@ -222,7 +222,9 @@ public class WebViewJsBridgeProxyManager {
             } else if (host.equals("community")) {
                 map.put("button", "5");
             }
-            ToolsReport.report("allin_sdk_user_management_click", map);
+            if (!map.isEmpty()) {
+                ToolsReport.report("allin_sdk_user_management_click", map);
+            }
         }
 
         if (scheme.equals("http") || scheme.equals("https")) {
@@ -388,7 +390,7 @@ public class WebViewJsBridgeProxyManager {
             int pos = host.lastIndexOf(".");
             String hostNoSub = host.substring(0, pos);
             int pos1 = hostNoSub.lastIndexOf(".");
-            String domainHost = host.substring(pos1);
+            String domainHost = pos1 >= 0 ? host.substring(pos1) : "." + host;
 
             if (cookieMap != null && cookieMap.size() > 0) {
                 Set<String> keySet = cookieMap.keySet();
