@@ -48,8 +48,8 @@ public class CertificationBridge extends BaseJSBridge {
                 return;
             }
         }
-        final String id = URLDecoder.decode(gameId);
-        final String token = URLDecoder.decode(gameToken);
+        final String id = gameId;
+        final String token = gameToken;
 
         KwaiRouter.getInstance()
                 .get(KwaiRouterCatalog.getUserCertificationRouter())
