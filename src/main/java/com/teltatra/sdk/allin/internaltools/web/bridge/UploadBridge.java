@@ -45,14 +45,14 @@ public class UploadBridge extends BaseJSBridge {
         mUri = Uri.parse(url);
         if (baseWebView.getContext() instanceof Activity) {
             Activity activity = (Activity) (baseWebView.getContext());
-            if (!PermissionUtil.checkPermission(baseWebView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            if (!PermissionUtil.checkPermission(baseWebView.getContext(), permission)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE.getRequestCode());
+                    activity.requestPermissions(new String[]{permission}, PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE.getRequestCode());
                 }
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent.setType("image/*");
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 activity.startActivityForResult(intent, REQUEST_CODE_SELECT_PHOTO);
             }
         }
@@ -66,6 +66,10 @@ public class UploadBridge extends BaseJSBridge {
         if (requestCode == PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE.getRequestCode()) {
             if (grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(activity, activity.getResources().getString(ResUtil.getString(activity, "allin_no_storage_permission")), Toast.LENGTH_SHORT).show();
+            } else {
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                activity.startActivityForResult(intent, REQUEST_CODE_SELECT_PHOTO);
             }
         }
     }
