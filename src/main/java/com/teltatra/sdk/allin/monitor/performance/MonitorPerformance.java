@@ -288,10 +288,10 @@ public class MonitorPerformance extends TrackingTemplate {
             return;
         }
         String sceneName = "", action = "";
-        if (params.containsKey("sceneName")) {
+        if (params.get("sceneName") instanceof String) {
             sceneName = (String) params.get("sceneName");
         }
-        if (params.containsKey("action")) {
+        if (params.get("action") instanceof String) {
             action = (String) params.get("action");
         }
         if (TextUtils.isEmpty(sceneName) || TextUtils.isEmpty(action)) {
@@ -305,9 +305,10 @@ public class MonitorPerformance extends TrackingTemplate {
     public void reportTargetFPS(Map<String, Object> params) {
         String fps = "";
         try {
-            if (params.containsKey("fps")) {
-                // Any value type is converted with String.valueOf, so 60 becomes "60". If params
-                // is null, the catch logs it, fps stays empty and nothing is reported.
+            if (params.containsKey("fps") && !JSONObject.NULL.equals(params.get("fps"))) {
+                // Any value type is converted with String.valueOf, so 60 becomes "60". A null value
+                // (JSON null included) is skipped. If params is null, the catch logs it, fps stays
+                // empty and nothing is reported.
                 fps = String.valueOf(params.get("fps"));
             }
         } catch (Exception e) {
