@@ -60,16 +60,11 @@ public class PlatformDistribution {
                     mPlatformTemplate = mTemplate;
                     break;
             }
-            // This runs synchronously on the calling thread after every entry. It uses the
-            // templates resolved so far, so an earlier template gets attachBaseContext again with
-            // this entry's JSON. A combined template serving both roles is attached twice.
+            // This runs synchronously on the calling thread after every entry. Only the template
+            // of this entry gets attachBaseContext, once, with this entry's JSON.
+            final PlatformTemplate registered = mTemplate;
             getInstance().distribute((accountTemplate, payTemplate) -> {
-                if (accountTemplate != null) {
-                    accountTemplate.attachBaseContext(context, object.toString());
-                }
-                if (payTemplate != null) {
-                    payTemplate.attachBaseContext(context, object.toString());
-                }
+                registered.attachBaseContext(context, object.toString());
             }, false);
         }
     }
