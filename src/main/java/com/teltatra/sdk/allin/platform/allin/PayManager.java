@@ -184,6 +184,7 @@ public class PayManager {
 
     private void checkProductList(PayModel payModel, PlatformTemplate platformTemplate, ICallback<PayModel> callback) {
         Activity activity = ActivityLifeCycleManager.ins().getLastActivity();
+        dismissLoadingView();
         loadingView = null;
         if (NoneUtil.isValidActivity(activity)) {
             loadingView = LoadingView.show(activity, false /** true为全屏透明点击穿透，false为全屏灰色点击不穿透**/);
