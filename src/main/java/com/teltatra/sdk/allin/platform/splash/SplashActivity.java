@@ -14,6 +14,8 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import com.teltatra.sdk.allin.platform.splash.screenutil.NotchScreenManager;
 
 /**
@@ -87,8 +89,8 @@ public class SplashActivity extends Activity {
      */
     private Drawable getDrawable(String splashName) {
         Drawable d = null;
-        try {
-            d = Drawable.createFromResourceStream(getResources(), null, getAssets().open(splashName), splashName);
+        try (InputStream in = getAssets().open(splashName)) {
+            d = Drawable.createFromResourceStream(getResources(), null, in, splashName);
         } catch (Exception e) {
         }
         return d;
