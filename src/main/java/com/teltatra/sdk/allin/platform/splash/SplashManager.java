@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Process-wide switch and launcher for the splash screen.
@@ -32,9 +33,9 @@ public class SplashManager {
      * Only probes the unsuffixed asset; suffixed variants alone do not count as having a splash.
      */
     private boolean isHasSplash(Context context) {
-        try {
+        try (InputStream is = context.getAssets().open(SplashConstant.SPLASH_NAME)) {
             Drawable.createFromResourceStream(context.getResources(), null,
-                    context.getAssets().open(SplashConstant.SPLASH_NAME), SplashConstant.SPLASH_NAME);
+                    is, SplashConstant.SPLASH_NAME);
             // True only when the asset opens and splash is enabled.
             return true && enable;
         } catch (IOException e) {
