@@ -30,7 +30,7 @@ public class OverseaCustomerService implements ICustomerService {
     @Override
     public void init(Application context, String logRoot, IServiceListener iServiceListener) {
         // Only the main process initializes. Elsewhere serviceListener stays unset, and
-        // getConfigAsJsonObject would then throw on null.
+        // getConfigAsJsonObject then returns null.
         if (!ApkUtil.isMainProcess(context)) {
             return;
         }
@@ -192,11 +192,11 @@ public class OverseaCustomerService implements ICustomerService {
     }
 
     /**
-     * Returns null when the config is empty or not valid JSON.
+     * Returns null when no listener is set, or the config is empty or not valid JSON.
      */
     private static JSONObject getConfigAsJsonObject() {
         JSONObject jsonObject = null;
-        if (!TextUtils.isEmpty(serviceListener.onGetConfig())) {
+        if (serviceListener != null && !TextUtils.isEmpty(serviceListener.onGetConfig())) {
             try {
                 jsonObject = new JSONObject(serviceListener.onGetConfig());
             } catch (Exception e) {
