@@ -142,8 +142,9 @@ public class NoticeModel {
             }
             try {
                 // Needs a current activity. Any failure here is caught, and null is then returned.
-                InputStream open = ActivityLifeCycleManager.ins().getLastActivity().getAssets().open(fileName);
-                bitmap = BitmapFactory.decodeStream(open);
+                try (InputStream open = ActivityLifeCycleManager.ins().getLastActivity().getAssets().open(fileName)) {
+                    bitmap = BitmapFactory.decodeStream(open);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
