@@ -144,6 +144,7 @@ public class BitmapUtil {
 
     public static void saveBitmapToFile(Bitmap bitmap, String strFilePath) {
         File file = new File(strFilePath);
+        FileOutputStream fos = null;
         try {
             File parent = file.getParentFile();
             // Parent directories are created first; a path with no parent throws here and is only
@@ -151,13 +152,15 @@ public class BitmapUtil {
             if (!parent.exists()) {
                 parent.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
     }
 
