@@ -255,7 +255,9 @@ public class GatewayModel {
         // model. A value of 0 falls back to 100.
         if (mServerListPageSize == 0) {
             //分页大小
-            int pageSize = (int) mParameterListener.getParams("getServerListPageSize");
+            Object pageSizeParam = mParameterListener != null
+                    ? mParameterListener.getParams("getServerListPageSize") : null;
+            int pageSize = pageSizeParam != null ? (int) pageSizeParam : 0;
             if (pageSize != 0) {
                 mServerListPageSize = pageSize;
             } else {
@@ -270,11 +272,16 @@ public class GatewayModel {
                 mServerListPageIndex = new AtomicInteger(1);
             }
         }
+        // Responses are ignored once this paging run has been reset or replaced by a newer one.
+        final AtomicInteger pageIndex = mServerListPageIndex;
         KwaiHttp.ins().create(ServerListRequest.class)
-                .requestServerListInfo(mHost, mAppId, mAppVersion, mServerListPageIndex.get(), mServerListPageSize, "", "", "", 0, 0)
+                .requestServerListInfo(mHost, mAppId, mAppVersion, pageIndex.get(), mServerListPageSize, "", "", "", 0, 0)
                 .subscribe(new KwaiHttp.KwaiHttpSubscriber<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject result) {
+                        if (pageIndex != mServerListPageIndex) {
+                            return;
+                        }
                         Flog.d(TAG, "doGetServerList onResponse: " + result.toString());
                         int code = result.optInt("code");
                         String msg = result.optString("msg");
@@ -296,6 +303,9 @@ public class GatewayModel {
 
                     @Override
                     public void onFailure(KwaiNetException exception) {
+                        if (pageIndex != mServerListPageIndex) {
+                            return;
+                        }
                         Flog.d(TAG, "ServerListRequest onFailure code=" + exception.getErrorCode() + ", Exception=" + exception.getException());
                         if (exception.getException() instanceof SocketTimeoutException) {
                             // The same counter is shared across all pages. Once one timeout has
