@@ -304,9 +304,9 @@ public class HiveTracker implements ITracker {
                     data.put("data", bundleData);
                     Flog.d(TDE_TAG, data.toString());
                 } else {
-                    // For example, len 1000 gives 1000 / 400 + 1 = 3 pieces of 400, 400 and 200
+                    // For example, len 1000 gives (1000 + 399) / 400 = 3 pieces of 400, 400 and 200
                     // characters.
-                    int count = len / splitLen + 1;
+                    int count = (len + splitLen - 1) / splitLen;
                     // The shared logId plus index lets the receiver put the pieces back together
                     // in order.
                     String logId = UUID.randomUUID().toString();
