@@ -44,6 +44,8 @@ public class PerformanceManager {
     // To ensure the initialization process is only performed once
     private AtomicBoolean isInit = new AtomicBoolean(false);
     private ReportTask mHandlerThread = new ReportTask();
+    private NetworkStateReceiver mNetworkStateReceiver;
+    private Context mReceiverContext;
 
 
     /**
@@ -58,6 +60,11 @@ public class PerformanceManager {
             public void onDestroy(Activity activity) {
                 if (mActivity == activity) {
                     saveCacheReportData();
+                }
+                if (mReceiverContext == activity && mNetworkStateReceiver != null) {
+                    activity.unregisterReceiver(mNetworkStateReceiver);
+                    mNetworkStateReceiver = null;
+                    mReceiverContext = null;
                 }
             }
         });
@@ -122,6 +129,8 @@ public class PerformanceManager {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(receiver, intentFilter);
+        mNetworkStateReceiver = receiver;
+        mReceiverContext = context;
     }
 
     public void updateSignalLevel() {
