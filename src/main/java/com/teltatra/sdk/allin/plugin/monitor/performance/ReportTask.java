@@ -57,11 +57,11 @@ public class ReportTask extends HandlerThread implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_REPORT_FPS:
-                reportFPS();
+                reportFPS(PerformanceManager.get().getSceneName());
                 break;
 
             case MSG_REPORT_PERFORMANCE_INFO:
-                reportPerformanceInfo();
+                reportPerformanceInfo(PerformanceManager.get().getSceneName());
                 break;
 
             case MSG_COLLECT_PERFORMANCE:
@@ -101,11 +101,16 @@ public class ReportTask extends HandlerThread implements Handler.Callback {
         // A null handler means nothing is collected or reported, yet FPS tracking is still
         // started.
         if (mWorkHandler != null) {
-            mWorkHandler.sendEmptyMessage(MSG_COLLECT_PERFORMANCE);
-            mWorkHandler.sendEmptyMessageDelayed(MSG_REPORT_FPS, INTERVAL_FPS_REPORT_MS);
-            mWorkHandler.sendEmptyMessageDelayed(MSG_PRINT_FPS, INTERVAL_FPS_PRINT_MS);
-            mWorkHandler.sendEmptyMessageDelayed(MSG_REPORT_PERFORMANCE_INFO, INTERVAL_PERFORMANCE_INFO_REPORT_MS);
-            mWorkHandler.sendEmptyMessageDelayed(MSG_PRINT_PERFORMANCE_INFO, INTERVAL_PERFORMANCE_INFO_PRINT_MS);
+            mWorkHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWorkHandler.sendEmptyMessage(MSG_COLLECT_PERFORMANCE);
+                    mWorkHandler.sendEmptyMessageDelayed(MSG_REPORT_FPS, INTERVAL_FPS_REPORT_MS);
+                    mWorkHandler.sendEmptyMessageDelayed(MSG_PRINT_FPS, INTERVAL_FPS_PRINT_MS);
+                    mWorkHandler.sendEmptyMessageDelayed(MSG_REPORT_PERFORMANCE_INFO, INTERVAL_PERFORMANCE_INFO_REPORT_MS);
+                    mWorkHandler.sendEmptyMessageDelayed(MSG_PRINT_PERFORMANCE_INFO, INTERVAL_PERFORMANCE_INFO_PRINT_MS);
+                }
+            });
         }
         FpsUtil.startFPS();
     }
@@ -118,19 +123,27 @@ public class ReportTask extends HandlerThread implements Handler.Callback {
      */
     public void quite() {
         if (mWorkHandler != null) {
-            if (mWorkHandler.hasMessages(MSG_REPORT_FPS)) {
-                reportFPS();
-            }
+            // The flush runs later on the worker, after the caller may have moved to the next
+            // scene, so the scene being left is taken now.
+            final String sceneName = PerformanceManager.get().getSceneName();
+            mWorkHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mWorkHandler.hasMessages(MSG_REPORT_FPS)) {
+                        reportFPS(sceneName);
+                    }
 
-            if (mWorkHandler.hasMessages(MSG_REPORT_PERFORMANCE_INFO)) {
-                reportPerformanceInfo();
-            }
+                    if (mWorkHandler.hasMessages(MSG_REPORT_PERFORMANCE_INFO)) {
+                        reportPerformanceInfo(sceneName);
+                    }
 
-            mWorkHandler.removeMessages(MSG_REPORT_FPS);
-            mWorkHandler.removeMessages(MSG_PRINT_FPS);
-            mWorkHandler.removeMessages(MSG_REPORT_PERFORMANCE_INFO);
-            mWorkHandler.removeMessages(MSG_PRINT_PERFORMANCE_INFO);
-            mWorkHandler.removeMessages(MSG_COLLECT_PERFORMANCE);
+                    mWorkHandler.removeMessages(MSG_REPORT_FPS);
+                    mWorkHandler.removeMessages(MSG_PRINT_FPS);
+                    mWorkHandler.removeMessages(MSG_REPORT_PERFORMANCE_INFO);
+                    mWorkHandler.removeMessages(MSG_PRINT_PERFORMANCE_INFO);
+                    mWorkHandler.removeMessages(MSG_COLLECT_PERFORMANCE);
+                }
+            });
         }
         FpsUtil.quiteFPS();
         if (isStart.get()) {
@@ -297,9 +310,11 @@ public class ReportTask extends HandlerThread implements Handler.Callback {
         return map;
     }
 
-    private void reportPerformanceInfo() {
-        PerformanceManager.get().log("reportPerformanceInfo: " + PerformanceManager.get().getSceneName());
-        PerformanceReport.report(REPORT_EVENT_NAME_PERFORMANCE_INFO, getPerformanceInfoMap());
+    private void reportPerformanceInfo(String sceneName) {
+        PerformanceManager.get().log("reportPerformanceInfo: " + sceneName);
+        HashMap<String, Object> map = getPerformanceInfoMap();
+        map.put(PerformanceManager.KEY_SCENE, sceneName);
+        PerformanceReport.report(REPORT_EVENT_NAME_PERFORMANCE_INFO, map);
         if (mWorkHandler != null) {
             // The lists are cleared 200 ms after the map is built. Samples added in that window
             // are discarded without being reported.
@@ -361,9 +376,11 @@ public class ReportTask extends HandlerThread implements Handler.Callback {
         return map;
     }
 
-    private void reportFPS() {
-        PerformanceReport.report(REPORT_EVENT_NAME_FPS, getFPSMap());
-        PerformanceManager.get().log("reportFPS: " + PerformanceManager.get().getSceneName());
+    private void reportFPS(String sceneName) {
+        HashMap<String, Object> map = getFPSMap();
+        map.put(PerformanceManager.KEY_SCENE, sceneName);
+        PerformanceReport.report(REPORT_EVENT_NAME_FPS, map);
+        PerformanceManager.get().log("reportFPS: " + sceneName);
         if (mWorkHandler != null) {
             mWorkHandler.postDelayed(new Runnable() {
                 @Override
