@@ -60,6 +60,9 @@ public class FpsUtil {
                 }
             };
         }
+        mStartFrameTIme = 0L;
+        mLastFrameTimeNanos = 0L;
+        mFrameCount = 0;
         Choreographer.getInstance().postFrameCallback(mFrameCallback);
     }
 
