@@ -68,8 +68,8 @@ public class HttpCostInterceptor implements Interceptor {
         } catch (Exception e) {
             try {
                 Flog.d(TAG, "HTTP FAILED: " + e);
-                // IOExceptions are rethrown after recording. Any other exception is reported on
-                // its own and the call is cancelled.
+                // IOExceptions are rethrown after recording. Any other exception is also reported on
+                // its own, the call is cancelled, and it is rethrown after recording.
                 if (e instanceof IOException) {
                     failure = e;
                 } else {
@@ -82,6 +82,7 @@ public class HttpCostInterceptor implements Interceptor {
                     if (call != null && (!call.isCanceled())) {
                         call.cancel();
                     }
+                    failure = e;
                 }
             } catch (Throwable t) {
                 failure = t;
