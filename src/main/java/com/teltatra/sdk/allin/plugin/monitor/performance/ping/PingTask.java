@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,6 +44,7 @@ public class PingTask extends HandlerThread implements Handler.Callback {
      * and resets to 1 after a mostly successful round.
      */
     private AtomicInteger mTimes = new AtomicInteger(DEFAULT_PING_INTERVAL_TIME);
+    private final AtomicBoolean mIdle = new AtomicBoolean(false);
 
 
     public PingTask() {
@@ -85,10 +87,10 @@ public class PingTask extends HandlerThread implements Handler.Callback {
             domainSet.addAll(PingManager.getInstance().getGameHostSet()); // 添加用户传入的域名
             domainSet.addAll(PerformanceManager.get().getConfig().getSdkHostSet()); // 添加sdk配置的域名
 
-            // No hosts quits the thread and returns before nextLoop, so polling ends.
+            // No hosts returns before nextLoop and leaves the thread idle until startPing runs again.
             if (domainSet.isEmpty()) {
                 Flog.e(TAG, "empty hostSet, stop ping");
-                stopPing();
+                mIdle.set(true);
                 return;
             }
 
@@ -211,8 +213,12 @@ public class PingTask extends HandlerThread implements Handler.Callback {
 
     public void startPing() {
         Flog.d(TAG, "startPing");
-        // A second start on a running thread does nothing.
+        // A second start on a running thread does nothing unless polling has gone idle.
         if (isAlive()) {
+            if (mIdle.compareAndSet(true, false)) {
+                getWorkHandler().sendEmptyMessage(MSG_PING_LOOP);
+                return;
+            }
             Flog.d(TAG, "pingTask is already running");
             return;
         }
