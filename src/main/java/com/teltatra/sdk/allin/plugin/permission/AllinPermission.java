@@ -32,8 +32,8 @@ public class AllinPermission {
 
     /**
      * Guards against overlapping requests. It is set just before the request is posted to the UI
-     * thread, and cleared at the top of onRequestResult, which every outcome of request() passes
-     * through.
+     * thread, and cleared at the top of onRequestResult only when the posted request reports its
+     * result.
      */
     private static AtomicBoolean sAlreadyRequesting = new AtomicBoolean();
 
@@ -362,7 +362,9 @@ public class AllinPermission {
      */
     private static void onRequestResult(IPermissionCallback callback, int callbackCode, String callbackMsg,
                                         List<String> grantedList, List<String> deniedList) {
-        sAlreadyRequesting.set(false);
+        if (callbackCode == CODE_SUCCESS) {
+            sAlreadyRequesting.set(false);
+        }
         if (callback instanceof OnSinglePermissionCallback) {
             // A single-permission callback sees only the first entry. With one requested
             // permission, a non-empty granted list means that permission was granted.
@@ -383,8 +385,8 @@ public class AllinPermission {
             ((OnMultiPermissionsCallback) callback).onResult(callbackCode, callbackMsg,
                     grantedList, deniedList);
         } else {
-            // A null or unrecognised callback gets no result, but the busy flag is already cleared
-            // above.
+            // A null or unrecognised callback gets no result, but a finished request has already
+            // cleared the busy flag above.
             Flog.e(TAG, "unknown permissionCallback:" + callback);
         }
     }
