@@ -160,12 +160,11 @@ public class PermissionInternal {
             guideToSettingsMap.put(permission, guideToSettings);
         }
 
-        if (sAlreadyRequesting.get()) {
+        if (!sAlreadyRequesting.compareAndSet(false, true)) {
             onRequestFailed(activity, permissionUnits, permissionCallback, 20704,
                     "already requesting permission now, cannot request at the same time");
             return;
         }
-        sAlreadyRequesting.set(true);
 
         RequestCallback requestCallback;
         // The same flag also turns on the forward-to-settings step after a permanent denial.
