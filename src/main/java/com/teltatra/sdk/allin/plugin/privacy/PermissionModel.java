@@ -121,6 +121,8 @@ public class PermissionModel {
                                 Log.d(TAG, "服务端数据异常");
                             }
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });
