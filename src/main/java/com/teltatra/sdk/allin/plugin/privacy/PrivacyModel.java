@@ -36,7 +36,7 @@ public class PrivacyModel {
 
     private static final String Path = "/api/gm/service/sdk/reminder";
 
-    private String protocolContent;
+    private volatile String protocolContent;
 
     private PrivacyModel() {
     }
@@ -108,6 +108,7 @@ public class PrivacyModel {
                             }
                         }
                     }
+                    response.close();
                 }
             });
         } catch (Exception e) {
