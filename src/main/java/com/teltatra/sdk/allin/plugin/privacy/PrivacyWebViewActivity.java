@@ -195,7 +195,9 @@ public class PrivacyWebViewActivity extends Activity {
 
     public static void start(Context context, Bundle bundle) {
         Intent intent = new Intent(context, PrivacyWebViewActivity.class);
-        intent.putExtras(bundle);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         context.startActivity(intent);
         if (bundle != null) {
             Flog.d(TAG, "start:" + bundle.toString());
