@@ -59,8 +59,9 @@ public class PrivacyStateManager {
     private void initOverseaPrivacyState(Context context) {
         KwaiSP spOld = KwaiSPFactory.getInstance().newSP(context, "privacy_config");
         boolean agreePrivacy = spOld.getBoolean("isAgree", false);
-        // Only an old true is copied, so an old false never overwrites the current state.
-        if (agreePrivacy) {
+        // Only an old true is copied, and only while no current state is stored, so the old
+        // value never overwrites the current state.
+        if (agreePrivacy && "".equals(privacySP.getString(KEY_PRIVACY_AGREE, ""))) {
             setPrivacyState(context, true);
             Flog.d(PrivacyManager.TAG, "initOverseaPrivacyState: 使用海外老版本中隐私状态");
         }
