@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -99,12 +100,16 @@ public class QuestionaireWebviewActivity extends Activity {
         }
 
         kwaiWebView.setOriginUrl(originUrl);
+        CookieManager cookieManager = CookieManager.getInstance();
+        for (Map.Entry<String, String> entry : cookiesMap.entrySet()) {
+            cookieManager.setCookie(originUrl, entry.getKey() + "=" + entry.getValue());
+        }
         kwaiWebView.getWebView().loadUrl(originUrl);
         kwaiWebView.getWebView().setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
     }
