@@ -623,7 +623,12 @@ public class QuickJumpManager {
                 listenerWrapper.result(20109,
                         "下载图片失败：" + e.getMessage(), getJumpResultJson(key));
                 // 下载图片失败
-                showNextJumpDetailConfig(listenerWrapper);
+                ThreadUtil.executeUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        showNextJumpDetailConfig(listenerWrapper);
+                    }
+                });
             }
 
             @Override
@@ -926,18 +931,16 @@ public class QuickJumpManager {
     private JSONObject mJsonJumpResult;
 
     /**
-     * Every call returns the same JSONObject and only overwrites its "key" field.
+     * Every call returns a new JSONObject holding only the "key" field.
      */
     public JSONObject getJumpResultJson(String key) {
-        if (mJsonJumpResult == null) {
-            mJsonJumpResult = new JSONObject();
-        }
+        JSONObject jsonJumpResult = new JSONObject();
         try {
-            mJsonJumpResult.put("key", key);
+            jsonJumpResult.put("key", key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mJsonJumpResult;
+        return jsonJumpResult;
     }
 
     public String getPluginName() {
