@@ -201,8 +201,8 @@ public class AspectCornerLayout extends FrameLayout {
             canvas.drawPath(path, roundPaint);
             if (drawTopLeftLine) {
                 Path path2 = new Path();
-                path2.arcTo(new RectF(topLeftPadding - Math.abs(topRightRadius), topLeftPadding - Math.abs(bottomRightRadius),
-                        topLeftPadding + Math.abs(bottomRightRadius), topLeftPadding + Math.abs(bottomRightRadius)), 0, 90);
+                path2.arcTo(new RectF(topLeftPadding - Math.abs(topLeftRadius), -Math.abs(topLeftRadius),
+                        topLeftPadding + Math.abs(topLeftRadius), Math.abs(topLeftRadius)), 0, 90);
                 canvas.drawPath(path2, linePaint);
             }
         }
@@ -220,13 +220,13 @@ public class AspectCornerLayout extends FrameLayout {
             canvas.drawPath(path, roundPaint);
         } else if (bottomLeftRadius < 0) {
             Path path = new Path();
-            path.addCircle(bottomLeftPadding, height, Math.abs(topLeftRadius), Path.Direction.CW);
+            path.addCircle(bottomLeftPadding, height, Math.abs(bottomLeftRadius), Path.Direction.CW);
             path.close();
             canvas.drawPath(path, roundPaint);
             if (drawBottomLeftLine) {
                 Path path2 = new Path();
-                path2.arcTo(new RectF(topLeftPadding - Math.abs(topRightRadius), height - topLeftPadding - Math.abs(bottomRightRadius),
-                        topLeftPadding + Math.abs(bottomRightRadius), height - topLeftPadding + Math.abs(bottomRightRadius)), -90, 90);
+                path2.arcTo(new RectF(bottomLeftPadding - Math.abs(bottomLeftRadius), height - Math.abs(bottomLeftRadius),
+                        bottomLeftPadding + Math.abs(bottomLeftRadius), height + Math.abs(bottomLeftRadius)), -90, 90);
                 canvas.drawPath(path2, linePaint);
             }
         }
@@ -249,8 +249,8 @@ public class AspectCornerLayout extends FrameLayout {
             canvas.drawPath(path, roundPaint);
             if (drawTopRightLine) {
                 Path path2 = new Path();
-                path2.arcTo(new RectF(getWidth() - topRightPadding - Math.abs(topRightRadius), bottomRightPadding - Math.abs(bottomRightRadius),
-                        getWidth() - bottomRightPadding + Math.abs(bottomRightRadius), bottomRightPadding + Math.abs(bottomRightRadius)), 90, 90);
+                path2.arcTo(new RectF(getWidth() - topRightPadding - Math.abs(topRightRadius), bottomRightPadding - Math.abs(topRightRadius),
+                        getWidth() - topRightPadding + Math.abs(topRightRadius), bottomRightPadding + Math.abs(topRightRadius)), 90, 90);
                 canvas.drawPath(path2, linePaint);
             }
         }
