@@ -126,9 +126,9 @@ public class PhotosFunction implements InternalCallback<Void>, JumpImageView.OnJ
         if (bean.isExposureLimit()) {
             int exposureCount = model.getExposureCount(cacheKey);
             // The stored count is compared before it is raised, so a limit of 3 shows the image at
-            // counts 0 to 3, four times in all. The count rises only when the image is about to be
+            // counts 0 to 2, three times in all. The count rises only when the image is about to be
             // shown.
-            if (exposureCount > bean.getJump_count()) {
+            if (exposureCount >= bean.getJump_count()) {
                 Flog.d("quick_jump", "当前拍脸图已经达到曝光上限，自动下一张");
                 listener.result(20100, "图片已到达曝光上线", QuickJumpDelegate.wrapperKey(key));
                 invoke();
@@ -233,8 +233,12 @@ public class PhotosFunction implements InternalCallback<Void>, JumpImageView.OnJ
     @Override
     public void onFailure(int code, String msg) {
         listener.result(code, msg, QuickJumpDelegate.wrapperKey(key));
-        // Only 20104 advances the sequence; other failures leave it at the current image.
-        if(code == 20104) {
+        // Only 20104 and 20102 advance the sequence; other failures leave it at the current image.
+        if(code == 20104 || code == 20102) {
+            ActivityLifeCycleManager.ins().removeActivityLifeCycleListener(activityLifeCycleListener);
+            if(foregroundChangeListener != null) {
+                AppForegroundStatusManager.getInstance().unregisterForegroundChangeListener(foregroundChangeListener);
+            }
             invoke();
         }
     }
