@@ -148,7 +148,7 @@ public class QuickJumpPresenter {
             listener.result(1, "success", QuickJumpDelegate.wrapperKey(key));
             Map<String, Object> eventParam = new HashMap<>();
             eventParam.put("jumpkey", key);
-            eventParam.put("function_type", FunctionType.APP_MARKET_JUMP);
+            eventParam.put("function_type", FunctionType.APP_MARKET_JUMP.getType());
             eventParam.put("jump_type", 0);
             eventParam.put("jump_inapp", 0);
             JumpReport.report("allin_sdk_kwaijump_dialog_show", eventParam);
