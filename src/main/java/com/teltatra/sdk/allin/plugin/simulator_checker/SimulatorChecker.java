@@ -123,14 +123,16 @@ public class SimulatorChecker {
      */
     private static String readCpuInfo() {
         String result = "";
+        Process process = null;
+        BufferedReader responseReader = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             StringBuilder sb = new StringBuilder();
             String readLine;
-            BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
             // Lines are joined with no separator, and the whole output is then searched by
             // substring.
             while ((readLine = responseReader.readLine()) != null) {
@@ -140,6 +142,16 @@ public class SimulatorChecker {
             result = sb.toString().toLowerCase();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (responseReader != null) {
+                try {
+                    responseReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return result;
