@@ -10,18 +10,18 @@ public class PropertiesGet {
             // Loads the native library when the class is first used; both native_get overloads
             // depend on it.
             System.loadLibrary("allin_property_get");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Returns "" instead of throwing when the native lookup fails with an exception.
+     * Returns "" instead of throwing when the native lookup fails or the library is not loaded.
      */
     public static String getString(String key) {
         try {
             return native_get(key);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
         return "";
@@ -30,7 +30,7 @@ public class PropertiesGet {
     public static String getString(String key, String def) {
         try {
             return native_get(key, def);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
         return "";
