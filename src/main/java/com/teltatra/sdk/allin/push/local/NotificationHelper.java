@@ -110,7 +110,7 @@ public class NotificationHelper {
             Intent notificationIntent = new Intent(context, LocalNotificationTransitActivity.class);
             notificationIntent.putExtra("payload", payload);
             notificationIntent.putExtra("pushId", pushId);
-            intent = PendingIntent.getActivity(context, 0,
+            intent = PendingIntent.getActivity(context, pushId,
             notificationIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         } catch (Exception e) {
             // If building the tap intent fails, the notification is still posted, just without a
