@@ -205,12 +205,15 @@ public final class AppForegroundStatusTracker implements Application.ActivityLif
     }
 
     private void decreaseForegroundCount() {
-        // Clamps at 0 so a stop without a matching start cannot drive the count negative.
+        // A stop without a matching start returns here, so the count cannot go negative and no
+        // background is reported.
         if (mForegroundCount > 0) {
             mForegroundCount--;
+        } else {
+            return;
         }
 
-        // Fires on every stop that leaves the count at 0. Duration runs from the latest foreground
+        // Fires on the stop that takes the count to 0. Duration runs from the latest foreground
         // start.
         if (mForegroundCount == 0) {
             long foregroundDurationInMills = System.currentTimeMillis() - mForegroundStartTime;
