@@ -29,7 +29,7 @@ public class ReflectUtil {
         for (int i = 0; i < args.length; i++) {
             if (args[i] != null) {
                 // The runtime class is used, and a null argument leaves the slot null, which
-                // matches any parameter type.
+                // matches any non-primitive parameter type.
                 paramsTypes[i] = args[i].getClass();//可能存在多态的问题
             }
         }
@@ -51,6 +51,10 @@ public class ReflectUtil {
                     for (int i = 0; i < params.length; i++) {
                         Class paramsCls = paramsTypes[i];
                         Class zzCls = params[i];
+                        if (paramsCls == null && zzCls.isPrimitive()) {
+                            success = false;
+                            break;
+                        }
                         if (zzCls == null || paramsCls == null) {
                             continue;
                         }
