@@ -65,9 +65,9 @@ public class LoginAccountHistoryView extends RelativeLayout {
         historyLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                // The accountListener must be set before a row can be tapped. Unlike the other
-                // callbacks, this call does not check for null.
-                accountListener.itemClick(adapter.getDatas().get(i));
+                if (accountListener != null) {
+                    accountListener.itemClick(adapter.getDatas().get(i));
+                }
             }
         });
         historyLV.setAdapter(adapter);
