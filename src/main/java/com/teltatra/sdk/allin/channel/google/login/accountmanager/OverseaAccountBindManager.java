@@ -469,9 +469,11 @@ public class OverseaAccountBindManager {
         extras.put("channel", channel);
         extras.put("bingType", bindType);
         extras.put("clickType", "" + type);
-        // loginType is added only when a refresh login type is stored for the current game id.
-        if (GameTokenManager.getIns().getRefreshLoginType(AllinApiProxy.getContext(), OverseaUserManager.getInstance().getGameId()) != null) {
-            extras.put("loginType", loginType.platform());
+        // loginType is the stored refresh login type for the current game id, added only when one
+        // is stored.
+        LoginType currentLoginType = GameTokenManager.getIns().getRefreshLoginType(AllinApiProxy.getContext(), OverseaUserManager.getInstance().getGameId());
+        if (currentLoginType != null) {
+            extras.put("loginType", currentLoginType.platform());
         }
         GoogleReport.report("allin_sdk_account_mannagement_click", extras);
     }
