@@ -21,7 +21,7 @@ public final class AppForegroundStatusManager {
     static final int START_MODE_COLD = 1;
     static final int START_MODE_HOT_ALIVE = 2;
     static final int START_MODE_COLD_RESTORE = 3;
-    private static AppForegroundStatusManager sInstance;
+    private static volatile AppForegroundStatusManager sInstance;
     private int mForegroundCount = 0;
     private boolean mIsInited = false;
     private boolean mIsKilled = false;
