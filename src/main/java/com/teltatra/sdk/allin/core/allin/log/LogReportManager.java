@@ -145,12 +145,19 @@ public class LogReportManager {
     }
 
     /**
-     * Sets the busy flag before the asynchronous upload starts. Results reach the listener on the
-     * UI thread, and a null listener is allowed.
+     * Sets the busy flag before the asynchronous upload starts; while an upload runs, a second
+     * call reports 20400 at once. Results reach the listener on the UI thread, and a null
+     * listener is allowed.
      */
     public static void uploadLogFile(LogUploadListener listener) {
-        sIsUploading = true;
         LogUploadListenerWrapper listenerWrapper = new LogUploadListenerWrapper(listener);
+        synchronized (LogReportManager.class) {
+            if (sIsUploading) {
+                listenerWrapper.onResult(20400, "log file is uploading now");
+                return;
+            }
+            sIsUploading = true;
+        }
         gotoUploadLogFile(new UploadListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
