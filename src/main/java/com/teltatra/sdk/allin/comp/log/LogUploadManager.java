@@ -128,8 +128,8 @@ public class LogUploadManager {
     }
 
     /**
-     * Uploads on either network type. Off Wi-Fi it zips first to log the archive size, and that
-     * zip leaves log.zip in place, so startUploadLog sends it without zipping again.
+     * Uploads on either network type. Off Wi-Fi it zips first to log the archive size;
+     * startUploadLog zips the logs again before sending.
      */
     public static void uploadLogUnderCheck(LogReportManager.LogUploadListener listener) {
         if (NetworkUtil.isWIFIConnected(AllinBaseManager.getInstance().getContext())) {
@@ -235,11 +235,12 @@ public class LogUploadManager {
 
 
     /**
-     * Uploads log.zip from the SDK root dir and creates it only when absent, so an existing
-     * archive is sent as it is. Fails with 20408 when zipping produces no file.
+     * Discards any existing log.zip in the SDK root dir and uploads a new one, so a stale archive
+     * is never sent. Fails with 20408 when zipping produces no file.
      */
     public static void startUploadLog(final LogReportManager.UploadListener listener) {
         File logFile = new File(AllinBaseManager.getInstance().getAllinRootDir(), "log.zip");
+        logFile.delete();
 
         if (!logFile.exists()) {
             String zipPath = zipLogs();
