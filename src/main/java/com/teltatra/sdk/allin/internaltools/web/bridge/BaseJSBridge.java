@@ -38,6 +38,9 @@ public abstract class BaseJSBridge {
             ThreadUtil.executeUI(new Runnable() {
                 @Override
                 public void run() {
+                    if (jsName == null || !jsName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                        return;
+                    }
                     if (webView != null && webView.get() != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             ((WebView) webView.get()).evaluateJavascript("javascript:" + jsName + "(" + value.toString() + ")", callback);
