@@ -271,7 +271,8 @@ public class CrashSightImpl extends CrashTemplate {
                 int line = 0;
                 try {
                     // A missing or non-numeric line becomes 0.
-                    line = Integer.parseInt(TextUtils.isEmpty(map1.get("line")) ? "0" : map1.get("line") == null ? "0" : map1.get("line"));
+                    Object lineValue = ((Map<?, ?>) map1).get("line");
+                    line = lineValue instanceof Number ? ((Number) lineValue).intValue() : Integer.parseInt(TextUtils.isEmpty(map1.get("line")) ? "0" : map1.get("line") == null ? "0" : map1.get("line"));
                 } catch (Exception e) {
                     // ignored
                 }
