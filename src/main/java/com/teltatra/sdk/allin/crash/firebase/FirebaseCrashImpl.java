@@ -157,7 +157,8 @@ public class FirebaseCrashImpl extends CrashTemplate {
                     String file = !TextUtils.isEmpty(elementMap.get("file")) ? elementMap.get("file") : "";
                     int line = 0;
                     try {
-                        String lineStr = !TextUtils.isEmpty(elementMap.get("line")) ? elementMap.get("line") : "0";
+                        Object lineValue = ((Map<?, ?>) elementMap).get("line");
+                        String lineStr = lineValue instanceof Number ? String.valueOf(((Number) lineValue).intValue()) : (!TextUtils.isEmpty(elementMap.get("line")) ? elementMap.get("line") : "0");
                         // A line value that cannot be parsed, such as "12a", leaves line at 0.
                         line = Integer.parseInt(lineStr != null ? lineStr : "0");
                     } catch (Exception ignored) {
