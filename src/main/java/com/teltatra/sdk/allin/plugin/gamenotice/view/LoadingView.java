@@ -143,9 +143,11 @@ public class LoadingView extends View {
                 public void run() {
                     if (loadingView.getFrameLayout() != null) {
                         loadingView.getFrameLayout().setVisibility(View.VISIBLE);
-                        // Re-adds a view that removeSelf took out; the view must already be
-                        // removed, since addView rejects a child that has a parent.
-                        loadingView.getFrameLayout().addView(loadingView);
+                        // Re-adds a view that removeSelf took out; a view still in its frame
+                        // stays there.
+                        if (loadingView.getParent() == null) {
+                            loadingView.getFrameLayout().addView(loadingView);
+                        }
                     }
                     loadingView.setCanceledOnTouchOutside(canCancledOnTouchOutside);
                     loadingView.addToViewGroup(activity);
