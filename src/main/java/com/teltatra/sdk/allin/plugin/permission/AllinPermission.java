@@ -215,14 +215,13 @@ public class AllinPermission {
         // This check runs only after every unit has been validated. Bad input therefore reports
         // its own code, not CODE_REQUESTING_PERMISSION. The busy code sends empty lists, while
         // validation failures send null lists.
-        if (sAlreadyRequesting.get()) {
+        // 加锁，暂时不允许权限申请并发调用
+        if (!sAlreadyRequesting.compareAndSet(false, true)) {
             onRequestResult(callback, CODE_REQUESTING_PERMISSION,
                     "already requesting permission now, cannot request at the same time", new ArrayList<>(),
                     new ArrayList<>());
             return;
         }
-        // 加锁，暂时不允许权限申请并发调用
-        sAlreadyRequesting.set(true);
 
         RequestCallback requestCallback = new RequestCallback() {
 
