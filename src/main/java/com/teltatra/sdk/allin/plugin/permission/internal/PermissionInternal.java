@@ -33,8 +33,8 @@ public class PermissionInternal {
     public static final String TAG = AllinPermission.TAG;
 
     /**
-     * Set just before a request is handed to PermissionX. Cleared at the top of onRequestResult,
-     * which both success and failure reach.
+     * Set just before a request is handed to PermissionX. Cleared at the top of onRequestResult
+     * only when that request reports its result.
      */
     private static AtomicBoolean sAlreadyRequesting = new AtomicBoolean();
 
@@ -241,7 +241,9 @@ public class PermissionInternal {
     private static void onRequestResult(final IPermissionCallback permissionCallback, final int code, final String msg,
                                         List<String> grantedList, List<String> deniedList, List<String> permanentDeniedList) {
         // Cleared before the callback runs, so a callback may start a new request straight away.
-        sAlreadyRequesting.set(false);
+        if (code == 1) {
+            sAlreadyRequesting.set(false);
+        }
         if (permissionCallback instanceof OnRequestPermissionCallback) {
             int totalSize = 0;
             totalSize += grantedList != null ? grantedList.size() : 0;
