@@ -37,7 +37,7 @@ public class PermissionModel {
      * protocolContent and cLanguage are both written from the network callback.
      * needRefreshProtocol compares cLanguage with the current language.
      */
-    private String protocolContent;
+    private volatile String protocolContent;
     // 获取服务端协议时的入参语言
     private String cLanguage;
     // 港澳台获取中文的语言列表
