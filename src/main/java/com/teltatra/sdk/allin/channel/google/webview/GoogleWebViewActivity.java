@@ -152,7 +152,9 @@ public class GoogleWebViewActivity extends Activity {
 
     public static void start(Context context, Bundle bundle) {
         Intent intent = new Intent(context, GoogleWebViewActivity.class);
-        intent.putExtras(bundle);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         context.startActivity(intent);
         if (bundle != null) {
             Flog.d(TAG, "start:" + bundle.toString());
