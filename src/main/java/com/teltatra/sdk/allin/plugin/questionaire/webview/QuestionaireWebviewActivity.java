@@ -184,11 +184,13 @@ public class QuestionaireWebviewActivity extends Activity {
     }
 
     /**
-     * The bundle goes straight into the intent; it is logged only when non-null.
+     * A non-null bundle goes straight into the intent, and only then is it logged.
      */
     public static void start(Context context, Bundle bundle) {
         Intent intent = new Intent(context, QuestionaireWebviewActivity.class);
-        intent.putExtras(bundle);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         context.startActivity(intent);
 
         if (bundle != null) {
