@@ -335,7 +335,9 @@ public class QuickJumpWebViewActivity extends Activity {
 
     public static void start(Context context, Bundle bundle) {
         Intent intent = new Intent(context, QuickJumpWebViewActivity.class);
-        intent.putExtras(bundle);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         context.startActivity(intent);
         if (bundle != null) {
             // The bundle is logged only after the start request has been made.
