@@ -1,6 +1,7 @@
 package com.teltatra.sdk.comp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -127,5 +129,19 @@ public class PermissionTest {
         AllinPermission.requestPermission(request(activity, MIC, "d", "g"));
         GameHarness.settle();
         assertEquals("1 " + MIC + " true", results.get(7));
+    }
+
+    @Test
+    public void whileThePromptIsOpenTheGamesLaterRequestsAreBusy() throws Exception {
+        AllinSDKActivity activity = CompTests.start();
+        String mic = "{\"permission\":\"" + MIC + "\",\"permission_desc\":\"d\",\"guide_to_settings\":\"g\"}";
+        assertNull(GameHarness.invoke("commonComp", "requestPermission", mic));
+        // the first's prompt is still open: the second and the third are both turned away
+        for (int i = 2; i <= 3; i++) {
+            JSONObject busy = GameHarness.invoke("commonComp", "requestPermission", mic);
+            assertNotNull("request " + i + " was not turned away", busy);
+            assertEquals(20704, busy.getInt("code"));
+        }
+        answer(activity, true);
     }
 }

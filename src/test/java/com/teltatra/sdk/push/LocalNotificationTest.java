@@ -41,6 +41,9 @@ public class LocalNotificationTest {
         assertEquals(7, result("scheduleLocalNotification").getJSONObject("data").getInt("id"));
         long at = alarms.getScheduledAlarms().get(0).triggerAtTime;
         assertTrue(at >= before + 60_000 && at <= System.currentTimeMillis() + 60_000);
+        // a second one shown alongside: tapping the first still opens the first's payload
+        AllinSDKBridge.invoke("push", "scheduleLocalNotification", "{\"id\":8,\"title\":\"Shop open\","
+                + "\"body\":\"The shop is open\",\"payload\":\"{\\\"screen\\\":\\\"shop\\\"}\",\"delayInSeconds\":60}");
 
         // one that arrives while the game is in front is not shown
         AllinSDKBridge.invoke("push", "scheduleLocalNotification", "{\"id\":9,\"title\":\"Now\",\"body\":\"now\",\"delayInSeconds\":0}");
@@ -50,6 +53,7 @@ public class LocalNotificationTest {
         GameHarness.home();
         GameHarness.passTime(60);
         assertNotNull(GameHarness.notification("Energy full"));
+        assertNotNull(GameHarness.notification("Shop open"));
         GameHarness.tapNotification("Energy full");
         JSONObject info = result("onNotificationCallback").getJSONObject("data").getJSONObject("info");
         assertEquals("camp", info.getJSONObject("payload").getString("screen"));
