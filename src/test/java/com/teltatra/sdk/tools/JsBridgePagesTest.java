@@ -2,6 +2,7 @@ package com.teltatra.sdk.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,13 @@ public class JsBridgePagesTest {
         GameHarness.back();
         GameHarness.back();
         assertTrue(GameHarness.top() instanceof AllInWebViewActivity);
+        // the next page the router opens has no rules button left from the coupons
+        GameHarness.pageNavigates("jsbridge://couponList");
+        GameHarness.back();
+        GameHarness.pageNavigates("jsbridge://multiLogin");
+        assertEquals("Login devices", title());
+        assertNull(GameHarness.find("right_tv"));
+        GameHarness.click("back_iv");
 
         // switching account closes the page and asks the platform module to log out
         GameHarness.pageNavigates("jsbridge://switchAccount");

@@ -32,6 +32,9 @@ public class PerformanceTest {
         JSONObject info = last("allin_sdk_performance_deviceInfo");
         assertEquals("60", info.optString("targetFps"));
         assertEquals("high", info.optString("pictureQuality"));
+        // a null fps keeps the target fps reported before
+        Tracked.invoke("reportTargetFPS", "{\"fps\":null}");
+        assertEquals("60", last("allin_sdk_performance_deviceInfo").optString("targetFps"));
 
         // a scene action needs both its name and its action
         Tracked.invoke("reportSceneAction", "{\"sceneName\":\"battle\"}");
