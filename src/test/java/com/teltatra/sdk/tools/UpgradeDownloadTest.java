@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
+import com.teltatra.sdk.allin.internaltools.upgrade.UpdateManager;
 import com.teltatra.sdk.game.AllinSDKActivity;
 import com.teltatra.sdk.game.GameHarness;
 
@@ -51,6 +53,13 @@ public class UpgradeDownloadTest {
         }
 
         GameHarness.click("bottom_tv");
+        assertEquals(installer.getData(), shadowOf(game.getApplication()).getNextStartedActivity().getData());
+
+        // a later check (as the SDK's start runs it) finds the APK on disk: install, no second download
+        ThreadUtil.execute(UpdateManager.getInstance()::checkUpdate);
+        GameHarness.settle();
+        GameHarness.click("bottom_tv");
+        assertEquals(1, ToolsRoutes.fetches("/cdn/apk/com.teltatra.sdk.game-2.apk"));
         assertEquals(installer.getData(), shadowOf(game.getApplication()).getNextStartedActivity().getData());
     }
 }
