@@ -1,6 +1,5 @@
 package com.teltatra.sdk.allin.core.eventbus;
 
-import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Map;

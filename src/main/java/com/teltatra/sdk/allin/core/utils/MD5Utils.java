@@ -105,7 +105,6 @@ public class MD5Utils {
                         }
                     }
                 }
-                randomAccessFile.close();
                 bArray = digest.digest();
             } catch (Exception e) {
                 Flog.e("MD5", e.getMessage());

@@ -928,8 +928,6 @@ public class QuickJumpManager {
         return list != null && list.size() > 0;
     }
 
-    private JSONObject mJsonJumpResult;
-
     /**
      * Every call returns a new JSONObject holding only the "key" field.
      */

@@ -138,7 +138,6 @@ public class SimulatorChecker {
             while ((readLine = responseReader.readLine()) != null) {
                 sb.append(readLine);
             }
-            responseReader.close();
             result = sb.toString().toLowerCase();
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -11,7 +11,6 @@ import com.teltatra.sdk.allin.internaltools.router.KwaiRouterCatalog;
 import com.teltatra.sdk.allin.internaltools.web.BaseWebView;
 
 import java.lang.ref.WeakReference;
-import java.net.URLDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,14 +47,12 @@ public class CertificationBridge extends BaseJSBridge {
                 return;
             }
         }
-        final String id = gameId;
-        final String token = gameToken;
 
         KwaiRouter.getInstance()
                 .get(KwaiRouterCatalog.getUserCertificationRouter())
                 .with("extra_appid", AllinDataManager.getInstance().getAppId())
-                .with("extra_game_token", token)
-                .with("extra_game_id", id)
+                .with("extra_game_token", gameToken)
+                .with("extra_game_id", gameId)
                 .with("type", 5)
                 .request(new KwaiRouter.RouterResponse() {
 
