@@ -316,10 +316,9 @@ public class OverseaAccountBindManager {
         hashMap.put("channel", type);
         hashMap.put("bingType", bindType);
         hashMap.put("clickType", clickType + "");
-        Object currentLoginType = OverseaOAuthManager.getInstance().getLoginSuccessResult().getLoginType();
+        LoginType currentLoginType = OverseaOAuthManager.getInstance().getLoginSuccessResult().getLoginType();
         if (currentLoginType != null) {
-            hashMap.put("loginType", currentLoginType instanceof LoginType
-                    ? ((LoginType) currentLoginType).type() : currentLoginType);
+            hashMap.put("loginType", currentLoginType.type());
         }
         GoogleReport.report("allin_sdk_account_mannagement_click", hashMap);
     }
