@@ -244,10 +244,10 @@ public class LogUploadManager {
 
         if (!logFile.exists()) {
             String zipPath = zipLogs();
-            Flog.d("LogReportManager", "zip log path:" + zipPath);
+            Flog.d(TAG, "zip log path:" + zipPath);
             if (TextUtils.isEmpty(zipPath)) {
                 if (listener != null) {
-                    listener.onError(20408, "log压缩文件不存在");
+                    listener.onError(FileUploadManager.LOG_FILE_NOT_FOUND, "log压缩文件不存在");
                 }
                 return;
             }

@@ -33,6 +33,6 @@ public class PrivacyTimeoutInterceptor implements Interceptor {
             e.printStackTrace();
         }
 
-        return isPrivacy ? chain.withConnectTimeout(5, TimeUnit.SECONDS).withReadTimeout(5, TimeUnit.SECONDS).withWriteTimeout(5, TimeUnit.SECONDS).proceed(request) : chain.proceed(request);
+        return isPrivacy ? chain.withConnectTimeout(TIME_OUT_IN_SECONDS, TimeUnit.SECONDS).withReadTimeout(TIME_OUT_IN_SECONDS, TimeUnit.SECONDS).withWriteTimeout(TIME_OUT_IN_SECONDS, TimeUnit.SECONDS).proceed(request) : chain.proceed(request);
     }
 }

@@ -78,7 +78,7 @@ public class AllinApiProxy {
         try {
             if (mGoogleConfig != null && mGoogleConfig.getDynamicParameterListener() != null) {
                 String optionString = (String) mGoogleConfig.getDynamicParameterListener().getParams("getOptions");
-                Flog.d("AllinApiProxy", "optionString=" + optionString);
+                Flog.d(TAG, "optionString=" + optionString);
                 if (!TextUtils.isEmpty(optionString)) {
                     return new JSONObject(optionString);
                 }

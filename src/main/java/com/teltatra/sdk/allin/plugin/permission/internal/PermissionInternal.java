@@ -114,12 +114,12 @@ public class PermissionInternal {
     private static void request(final Activity activity, final boolean useSdkDialog,
                                 List<PermissionUnit> permissionUnits, IPermissionCallback permissionCallback) {
         if (activity == null) {
-            onRequestFailed(activity, permissionUnits, permissionCallback, 20700,
+            onRequestFailed(activity, permissionUnits, permissionCallback, AllinPermission.CODE_NULL_ACTIVITY,
                     "activity cannot be null");
             return;
         }
         if (permissionUnits == null || permissionUnits.isEmpty()) {
-            onRequestFailed(activity, permissionUnits, permissionCallback, 20701,
+            onRequestFailed(activity, permissionUnits, permissionCallback, AllinPermission.CODE_EMPTY_PERMISSION,
                     "permissionUnits cannot be null");
             return;
         }
@@ -135,23 +135,23 @@ public class PermissionInternal {
             String permissionDesc = permissionUnit.getPermissionDesc();
             String guideToSettings = permissionUnit.getGuideToSettings();
             if (TextUtils.isEmpty(permission)) {
-                onRequestFailed(activity, permissionUnits, permissionCallback, 20701,
+                onRequestFailed(activity, permissionUnits, permissionCallback, AllinPermission.CODE_EMPTY_PERMISSION,
                         "permission cannot be null");
                 return;
             }
             if (TextUtils.isEmpty(permissionDesc)) {
-                onRequestFailed(activity, permissionUnits, permissionCallback, 20702,
+                onRequestFailed(activity, permissionUnits, permissionCallback, AllinPermission.CODE_EMPTY_PERMISSION_DESC,
                         "permission_desc cannot be null");
                 return;
             }
             if (TextUtils.isEmpty(guideToSettings)) {
-                onRequestFailed(activity, permissionUnits, permissionCallback, 20703,
+                onRequestFailed(activity, permissionUnits, permissionCallback, AllinPermission.CODE_EMPTY_GUIDE_TO_SETTINGS,
                         "guide_to_settings cannot be null");
                 return;
             }
 
             if (!PermissionX.isPermissionDeclared(activity, permission)) {
-                onRequestFailed(activity, permissionUnits, permissionCallback, 20705,
+                onRequestFailed(activity, permissionUnits, permissionCallback, AllinPermission.CODE_PERMISSION_NOT_DECLARED,
                         "please declare permission on the AndroidManifest.xml first");
                 return;
             }
@@ -161,7 +161,7 @@ public class PermissionInternal {
         }
 
         if (!sAlreadyRequesting.compareAndSet(false, true)) {
-            onRequestFailed(activity, permissionUnits, permissionCallback, 20704,
+            onRequestFailed(activity, permissionUnits, permissionCallback, AllinPermission.CODE_REQUESTING_PERMISSION,
                     "already requesting permission now, cannot request at the same time");
             return;
         }
@@ -235,13 +235,13 @@ public class PermissionInternal {
 
     private static void onRequestSuccess(final IPermissionCallback permissionCallback, List<String> grantedList, List<String> deniedList, List<String> permanentDeniedList) {
         // Code 1 marks a completed request. Grant outcomes are carried only in the lists.
-        onRequestResult(permissionCallback, 1, "", grantedList, deniedList, permanentDeniedList);
+        onRequestResult(permissionCallback, AllinPermission.CODE_SUCCESS, "", grantedList, deniedList, permanentDeniedList);
     }
 
     private static void onRequestResult(final IPermissionCallback permissionCallback, final int code, final String msg,
                                         List<String> grantedList, List<String> deniedList, List<String> permanentDeniedList) {
         // Cleared before the callback runs, so a callback may start a new request straight away.
-        if (code == 1) {
+        if (code == AllinPermission.CODE_SUCCESS) {
             sAlreadyRequesting.set(false);
         }
         if (permissionCallback instanceof OnRequestPermissionCallback) {

@@ -25,7 +25,7 @@ public class ReportDB extends SQLiteOpenHelper {
      * Every row is keyed by call_id for update, delete and query. _id is only the SQLite row key
      * and is never read here.
      */
-    private String createTableSql = "CREATE TABLE IF NOT EXISTS " + "tb_cost" + " (_id INTEGER PRIMARY KEY, " +
+    private String createTableSql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (_id INTEGER PRIMARY KEY, " +
             "call_id" + " INTEGER DEFAULT 0, " +
             "clientTimestamp" + " INTEGER DEFAULT 0, " +
             "appVersion" + " VARCHAR, " +

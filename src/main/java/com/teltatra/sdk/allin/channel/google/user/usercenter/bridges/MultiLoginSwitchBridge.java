@@ -36,6 +36,6 @@ public class MultiLoginSwitchBridge extends BaseBridge {
 
   @Override
   public String getBridgeName() {
-    return "multiLoginSwitch";
+    return COMMAND;
   }
 }
