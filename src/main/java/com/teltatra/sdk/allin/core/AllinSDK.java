@@ -178,23 +178,23 @@ public final class AllinSDK {
     // call and result as a pair.
     boolean monitorable = ApiMonitor.onApiCall(
         ApiMonitor.Section.CORE, wrapperName, functionName, params);
-    Object e = AllinSDKInternal.getInstance()
+    Object result = AllinSDKInternal.getInstance()
         .invoke(wrapperName, functionName, params);
     if (monitorable) {
       ApiMonitor.onApiResult(
-          ApiMonitor.Section.CORE, wrapperName, functionName, e);
+          ApiMonitor.Section.CORE, wrapperName, functionName, result);
     }
     // Null covers a wrapper that returns nothing, the SDK not yet initialized, and empty names.
-    if (e == null) {
+    if (result == null) {
       return 0;
     }
-    if (e instanceof Integer) {
-      return (Integer) e;
+    if (result instanceof Integer) {
+      return (Integer) result;
     }
     // Other types are parsed from their text: Long 5 or "42" gives 5 or 42. "4.2", text that is
     // not a number, or a value outside int range gives 0.
     try {
-      return Integer.parseInt(e.toString());
+      return Integer.parseInt(result.toString());
     } catch (Exception ex) {
       return 0;
     }
@@ -211,22 +211,22 @@ public final class AllinSDK {
       Map<String, ?> params) {
     boolean monitorable = ApiMonitor.onApiCall(
         ApiMonitor.Section.CORE, wrapperName, functionName, params);
-    Object e = AllinSDKInternal.getInstance()
+    Object result = AllinSDKInternal.getInstance()
         .invoke(wrapperName, functionName, params);
     if (monitorable) {
       ApiMonitor.onApiResult(
-          ApiMonitor.Section.CORE, wrapperName, functionName, e);
+          ApiMonitor.Section.CORE, wrapperName, functionName, result);
     }
     // Null, from an uninitialized SDK, empty names or no return value, maps to false.
-    if (e == null) {
+    if (result == null) {
       return false;
     }
-    if (e instanceof Boolean) {
-      return (Boolean) e;
+    if (result instanceof Boolean) {
+      return (Boolean) result;
     }
     try {
       // Only the text "true", in any case, gives true; "1" or "yes" give false.
-      return Boolean.parseBoolean(e.toString());
+      return Boolean.parseBoolean(result.toString());
     } catch (Exception ex) {
       return false;
     }
@@ -243,22 +243,22 @@ public final class AllinSDK {
       Map<String, ?> params) {
     boolean monitorable = ApiMonitor.onApiCall(
         ApiMonitor.Section.CORE, wrapperName, functionName, params);
-    Object e = AllinSDKInternal.getInstance()
+    Object result = AllinSDKInternal.getInstance()
         .invoke(wrapperName, functionName, params);
     if (monitorable) {
       ApiMonitor.onApiResult(
-          ApiMonitor.Section.CORE, wrapperName, functionName, e);
+          ApiMonitor.Section.CORE, wrapperName, functionName, result);
     }
     // An empty string is returned instead of null, so callers need no null check.
-    if (e == null) {
+    if (result == null) {
       return "";
     }
-    if (e instanceof String) {
-      return (String) e;
+    if (result instanceof String) {
+      return (String) result;
     }
     try {
       // Non-string results become their toString form, for example Integer 7 becomes "7".
-      return e.toString();
+      return result.toString();
     } catch (Exception ex) {
       return "";
     }

@@ -60,11 +60,11 @@ public class AdvertAppsflyer extends TrackingTemplate {
         }
 
         @Override
-        public void onConversionDataFail(String s) {
+        public void onConversionDataFail(String error) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("error_msg", s);
+            params.put("error_msg", error);
             AFReport.report(AFReport.EVENT_AF_CONVERSATION_FAIL, params);
-            Log.d(getTag(), "onConversionDataFail: " + s);
+            Log.d(getTag(), "onConversionDataFail: " + error);
         }
 
         @Override
@@ -73,8 +73,8 @@ public class AdvertAppsflyer extends TrackingTemplate {
         }
 
         @Override
-        public void onAttributionFailure(String s) {
-            Log.d(getTag(), "onAttributionFailure" + s);
+        public void onAttributionFailure(String error) {
+            Log.d(getTag(), "onAttributionFailure" + error);
         }
     };
 
@@ -87,8 +87,8 @@ public class AdvertAppsflyer extends TrackingTemplate {
         }
 
         @Override
-        public void onError(int i, String s) {
-            Flog.e(getTag(), "code=" + i + "&msg=" + s);
+        public void onError(int code, String message) {
+            Flog.e(getTag(), "code=" + code + "&msg=" + message);
         }
     };
 
@@ -228,9 +228,9 @@ public class AdvertAppsflyer extends TrackingTemplate {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Flog.e(getTag(), "AppsFlyer init fail: code=" + i + "&msg=" + s );
-                reportInitError(i, s);
+            public void onError(int code, String message) {
+                Flog.e(getTag(), "AppsFlyer init fail: code=" + code + "&msg=" + message );
+                reportInitError(code, message);
             }
         });
         // This is set as soon as start() is called, not in its success callback. doTrack can
@@ -268,11 +268,11 @@ public class AdvertAppsflyer extends TrackingTemplate {
         AFReport.report(AFReport.ALLIN_SDK_APPSFLYER_INIT_CALL, null);
     }
 
-    private void reportInitError(int i, String s) {
+    private void reportInitError(int errorCode, String errorMsg) {
         Map<String, Object> map = new HashMap<>();
         // The error code is sent as a string, e.g. 40 becomes "40".
-        map.put("errorCode", i + "");
-        map.put("errorMsg", s);
+        map.put("errorCode", errorCode + "");
+        map.put("errorMsg", errorMsg);
         AFReport.report(AFReport.ALLIN_SDK_ERROR_APPSFLYER, map);
     }
 

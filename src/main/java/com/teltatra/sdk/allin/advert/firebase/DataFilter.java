@@ -69,7 +69,7 @@ public class DataFilter {
             Flog.e(TAG, "事件名称的长度不得超过40个字符 error action:" + action);
         }
 
-        Bundle bundle1 = new Bundle();
+        Bundle filteredBundle = new Bundle();
         int validCount = 0;
         // The whole loop sits in one try. An exception stops copying, and only keys already copied
         // are returned.
@@ -89,9 +89,9 @@ public class DataFilter {
                     // -> 499. Every other value becomes a string, so purchase_price arrives as
                     // "499".
                     if (action.equals("purchase") && key.equals("value")) {
-                        bundle1.putInt(key, Integer.parseInt(get(key, bundle)));
+                        filteredBundle.putInt(key, Integer.parseInt(get(key, bundle)));
                     } else {
-                        bundle1.putString(key, get(key, bundle));
+                        filteredBundle.putString(key, get(key, bundle));
                     }
 
                     validCount++;
@@ -105,7 +105,7 @@ public class DataFilter {
         if (validCount > MAX_PARAMS) {
             Flog.e(TAG, "每个事件的事件参数最多25个,多出的参数会被丢弃");
         }
-        return bundle1;
+        return filteredBundle;
     }
 
     /**

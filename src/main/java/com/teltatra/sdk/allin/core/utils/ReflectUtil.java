@@ -9,17 +9,17 @@ public class ReflectUtil {
     /**
      * 调用类方法
      *
-     * @param zz         class
+     * @param clazz      class
      * @param obj        如果调用的是static method,可以传入null
      * @param methodName 方法名
      * @param args       参数列表
      * @return 用户的返回值 object
      */
     @SuppressWarnings("unchecked")
-    public static Object callMethod(Class zz, Object obj, String methodName, Object... args) {
+    public static Object callMethod(Class clazz, Object obj, String methodName, Object... args) {
         // True is returned when no method matches or the method returns null or void. Only invoke
         // failures give false.
-        Object objOut = true;
+        Object result = true;
         if (args == null) {
             args = new Object[0]; //设为空方便后面调用
         }
@@ -36,7 +36,7 @@ public class ReflectUtil {
 
         try {
             Method targetMethod = null;
-            Class tempClass = zz;
+            Class tempClass = clazz;
             while (tempClass != null && targetMethod == null) {
             methodLoop:
             for (Method m : tempClass.getDeclaredMethods()) {
@@ -49,26 +49,26 @@ public class ReflectUtil {
                     boolean success = true;
                     //参数类型必须完全匹配才选用该方法
                     for (int i = 0; i < params.length; i++) {
-                        Class paramsCls = paramsTypes[i];
-                        Class zzCls = params[i];
-                        if (paramsCls == null && zzCls.isPrimitive()) {
+                        Class argType = paramsTypes[i];
+                        Class paramType = params[i];
+                        if (argType == null && paramType.isPrimitive()) {
                             success = false;
                             break;
                         }
-                        if (zzCls == null || paramsCls == null) {
+                        if (paramType == null || argType == null) {
                             continue;
                         }
 
                         // A primitive parameter accepts its exact wrapper, e.g. int accepts
                         // Integer. There is no widening, so an Integer does not match long.
-                        if (zzCls.isPrimitive()) {
-                            boolean isPrimitiveAlike = isPrimitiveAlike(zzCls, paramsCls);
+                        if (paramType.isPrimitive()) {
+                            boolean isPrimitiveAlike = isPrimitiveAlike(paramType, argType);
                             if (!isPrimitiveAlike) {
                                 success = false;
                                 break;
                             }
                         } else {
-                            boolean isAssign = zzCls.isAssignableFrom(paramsCls);
+                            boolean isAssign = paramType.isAssignableFrom(argType);
                             if (!isAssign) {
                                 success = false;
                                 break;
@@ -87,19 +87,19 @@ public class ReflectUtil {
             if (targetMethod != null) {
                 // This allows private methods to be called.
                 targetMethod.setAccessible(true);
-                Object obj2 = targetMethod.invoke(obj, args);
-                if (obj2 != null) {
-                    objOut = obj2;
+                Object returnValue = targetMethod.invoke(obj, args);
+                if (returnValue != null) {
+                    result = returnValue;
                 }
 
             }
         } catch (IllegalAccessException | InvocationTargetException e) {
             // Exceptions thrown inside the target also end up here as false.
             // IllegalArgumentException is not caught and propagates.
-            objOut = false;
+            result = false;
         }
 
-        return objOut;
+        return result;
     }
 
     /**
@@ -167,11 +167,11 @@ public class ReflectUtil {
      */
     public static Result callStaticMethod(String fullClassName, String methodName, Object... params) {
         try {
-            Class zz = Class.forName(fullClassName);
-            Object re = callMethod(zz, null, methodName, params);
+            Class clazz = Class.forName(fullClassName);
+            Object result = callMethod(clazz, null, methodName, params);
             // isCallSuccess only means the class loaded. realResult still carries the true/false
             // default from callMethod when nothing matched or invoke failed.
-            return new Result(true, re);
+            return new Result(true, result);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

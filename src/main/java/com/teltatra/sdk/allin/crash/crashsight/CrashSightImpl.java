@@ -261,18 +261,18 @@ public class CrashSightImpl extends CrashTemplate {
         StringBuilder stackTraceSB = new StringBuilder();
         if (stackTraceList != null && !stackTraceList.isEmpty()) {
             for (int i = 0; i < stackTraceList.size(); i++) {
-                Map<String, String> map1 = stackTraceList.get(i);
+                Map<String, String> frame = stackTraceList.get(i);
                 // A frame with both class and method is printed like a Java frame. For example,
                 // class "a.B", method "m", file "B.java" and line "12" give "a.B.m(B.java:12)".
                 // Any other frame is written as its JSON. Every frame ends with a newline.
-                String clsName = TextUtils.isEmpty(map1.get("class")) ? "" : map1.get("class");
-                String methodName = TextUtils.isEmpty(map1.get("method")) ? "" : map1.get("method");
-                String fileName = TextUtils.isEmpty(map1.get("file")) ? "" : map1.get("file");
+                String clsName = TextUtils.isEmpty(frame.get("class")) ? "" : frame.get("class");
+                String methodName = TextUtils.isEmpty(frame.get("method")) ? "" : frame.get("method");
+                String fileName = TextUtils.isEmpty(frame.get("file")) ? "" : frame.get("file");
                 int line = 0;
                 try {
                     // A missing or non-numeric line becomes 0.
-                    Object lineValue = ((Map<?, ?>) map1).get("line");
-                    line = lineValue instanceof Number ? ((Number) lineValue).intValue() : Integer.parseInt(TextUtils.isEmpty(map1.get("line")) ? "0" : map1.get("line") == null ? "0" : map1.get("line"));
+                    Object lineValue = ((Map<?, ?>) frame).get("line");
+                    line = lineValue instanceof Number ? ((Number) lineValue).intValue() : Integer.parseInt(TextUtils.isEmpty(frame.get("line")) ? "0" : frame.get("line") == null ? "0" : frame.get("line"));
                 } catch (Exception e) {
                     // ignored
                 }
@@ -281,7 +281,7 @@ public class CrashSightImpl extends CrashTemplate {
                         StackTraceElement stackTraceElement = new StackTraceElement(clsName, methodName, fileName, line);
                         stackTraceSB.append(stackTraceElement);
                     } else {
-                        stackTraceSB.append(new Gson().toJson(map1));
+                        stackTraceSB.append(new Gson().toJson(frame));
                     }
                     stackTraceSB.append("\n");
                 } catch (Exception e) {

@@ -168,9 +168,9 @@ public class WebViewToGameManager {
 
         webView.evaluateJavascript(functionName, params, new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String s) {
+            public void onReceiveValue(String value) {
                 if(listener != null){
-                    listener.onResult(s);
+                    listener.onResult(value);
                 }
             }
         });

@@ -145,8 +145,8 @@ public class BIKanasOversea extends TrackingTemplate {
             }
 
             @Override
-            public void onLogEvent(String s, String s1) {
-                Flog.d(getTag(), "onLogEvent s:" + s + " s1:" + s1);
+            public void onLogEvent(String event, String info) {
+                Flog.d(getTag(), "onLogEvent s:" + event + " s1:" + info);
             }
         });
         Application application = getApplication();

@@ -36,7 +36,7 @@ public abstract class IGooglePay implements IBaseInterface {
     }
 
     @Override
-    public Object invoke(String s, Object... objects) {
+    public Object invoke(String methodName, Object... params) {
         return null;
     }
 

@@ -113,8 +113,8 @@ public class AutoMonitorModel implements OnMethodMonitorListener {
                 String type = funcConfigMap.get(name);
                 RuleParser.functionParse(name, type, extras, new RuleParser.Callback() {
                     @Override
-                    public void onGetFunctionParseResult(String s) {
-                        mApiLogger.log(s);
+                    public void onGetFunctionParseResult(String result) {
+                        mApiLogger.log(result);
                         increaseErrorCount();
                     }
                 });

@@ -152,8 +152,8 @@ public class AzerothInit {
                     }
 
                     @Override
-                    public SharedPreferences getSharedPreferences(String s, int i) {
-                        return application.getSharedPreferences(s, i);
+                    public SharedPreferences getSharedPreferences(String name, int mode) {
+                        return application.getSharedPreferences(name, mode);
                     }
 
                     @Override

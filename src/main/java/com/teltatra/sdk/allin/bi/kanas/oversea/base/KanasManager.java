@@ -139,7 +139,7 @@ public class KanasManager {
         // The deviceId supplier reads mKanasParamConfig each time it is called, so a privacy
         // listener set after init still applies. The OAID is always empty, and logs are sent every
         // 10,000 ms (10 s).
-        KanasConfig config2 = KanasConfig.builder(applicationContext)
+        KanasConfig kanasConfig = KanasConfig.builder(applicationContext)
                 .enableQrDebugLogger(TrackingConstants.isLoggable())
                 .allowDelayInitButLostSomeEvent(true) // 延迟初始化
                 .showPageInfoView(false)
@@ -166,7 +166,7 @@ public class KanasManager {
                 .autoWifiStatEvent(false)
                 .logger(new MyKanasLogger())
                 .build();
-        Kanas.get().startWithConfig(applicationContext, config2);
+        Kanas.get().startWithConfig(applicationContext, kanasConfig);
         // One cold launch event with mode 1 is recorded for each completed init.
         ClientStat.LaunchEvent launchEvent = new ClientStat.LaunchEvent();
         launchEvent.cold = true;

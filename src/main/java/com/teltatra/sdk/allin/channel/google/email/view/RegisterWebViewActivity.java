@@ -34,9 +34,9 @@ public class RegisterWebViewActivity extends AllinFullScreenActivity {
         if (null != bundle) {
             // The "email" extra is appended as-is after "?", so it must already be in query form;
             // for "a=b" the address ends in "/email?a=b". A missing or empty extra adds no query.
-            String p = bundle.getString("email", "");
-            if (!TextUtils.isEmpty(p)) {
-                originUrl += "?" + p;
+            String emailQuery = bundle.getString("email", "");
+            if (!TextUtils.isEmpty(emailQuery)) {
+                originUrl += "?" + emailQuery;
             }
         }
         Flog.d(TAG,"url:"+originUrl);

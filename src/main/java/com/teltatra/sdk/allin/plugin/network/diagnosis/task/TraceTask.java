@@ -14,7 +14,7 @@ import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
 public class TraceTask {
     private static final String TAG = "TraceTask";
     private static final int PING_COUNT = 3;
-    private static final int PING_INTERVAL_SECONDS = 1;
+    private static final int PING_TIMEOUT_SECONDS = 1;
 
     private final Context context;
     private final String host;
@@ -36,7 +36,7 @@ public class TraceTask {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                String log = PingUtil.execPing(host, PING_COUNT, PING_INTERVAL_SECONDS);
+                String log = PingUtil.execPing(host, PING_COUNT, PING_TIMEOUT_SECONDS);
                 if (callBack == null) {
                     return;
                 }
