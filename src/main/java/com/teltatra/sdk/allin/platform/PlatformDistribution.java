@@ -36,11 +36,9 @@ public class PlatformDistribution {
                 continue;
             }
             String pluginClassName = object.optString("plugin_class_name");
-            PlatformTemplate mTemplate = null;
-            if (ClassUtils.checkClass(pluginClassName, PlatformTemplate.class)) {
-                mTemplate = ClassUtils.getInstance(pluginClassName, PlatformTemplate.class);
-            }
-            if (mTemplate == null) {
+            final PlatformTemplate template = ClassUtils.checkClass(pluginClassName, PlatformTemplate.class)
+                    ? ClassUtils.getInstance(pluginClassName, PlatformTemplate.class) : null;
+            if (template == null) {
                 // This returns rather than continues. An entry whose class cannot be loaded ends
                 // init, and entries after it are never registered.
                 return;
@@ -51,20 +49,19 @@ public class PlatformDistribution {
             // entry of the same type replaces an earlier one.
             switch (sdkType) {
                 case "ChannelUseTypeOnlyLogin":
-                    mAccountTemplate = mTemplate;
+                    mAccountTemplate = template;
                     break;
                 case "ChannelUseTypeOnlyPay":
-                    mPayTemplate = mTemplate;
+                    mPayTemplate = template;
                     break;
                 default:
-                    mPlatformTemplate = mTemplate;
+                    mPlatformTemplate = template;
                     break;
             }
             // This runs synchronously on the calling thread after every entry. Only the template
             // of this entry gets attachBaseContext, once, with this entry's JSON.
-            final PlatformTemplate registered = mTemplate;
             getInstance().distribute((accountTemplate, payTemplate) -> {
-                registered.attachBaseContext(context, object.toString());
+                template.attachBaseContext(context, object.toString());
             }, false);
         }
     }

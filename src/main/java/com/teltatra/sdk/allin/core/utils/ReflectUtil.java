@@ -153,8 +153,7 @@ public class ReflectUtil {
             // A null target returns false without any lookup.
             return false;
         }
-        Class zz = targetObject.getClass();
-        return callMethod(zz, targetObject, methodName, params);
+        return callMethod(targetObject.getClass(), targetObject, methodName, params);
     }
 
     /**
