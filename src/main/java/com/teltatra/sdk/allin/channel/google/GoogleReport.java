@@ -146,7 +146,7 @@ public class GoogleReport {
         // Sends the result as a decimal string, e.g. 0 becomes "0". reportEmailLoginResult sends
         // its result as an Integer instead.
         map.put("result", "" + result);
-        report(type, (Map) map);
+        report(type, map);
     }
 
     /**

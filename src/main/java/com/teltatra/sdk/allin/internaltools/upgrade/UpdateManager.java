@@ -236,7 +236,7 @@ public final class UpdateManager {
         param.put("app_id", AllinDataManager.getInstance().getAppId());
         param.put("traceId", TraceIdManager.getInstance().generateUpdateTraceId());
         ToolsReport.report("allin_sdk_update_request", param);
-        AppVersionInfoResponse response = (AppVersionInfoResponse) KwaiHttp.ins()
+        AppVersionInfoResponse response = KwaiHttp.ins()
                 .create(AppVersionInfoRequest.class)
                 .requestAppVersion(AllinHostConstant.getINS().getHostApp(), AllinDataManager.getInstance().getAppId())
                 .requestSync();

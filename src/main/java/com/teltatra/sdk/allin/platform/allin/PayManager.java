@@ -225,7 +225,7 @@ public class PayManager {
         }
         int finalMoney = productItemDetail.getPrice();
         //查询多币种
-        Integer currencyMoney = (Integer) productItemDetail.getCurrencyMap().get(currencyType);
+        Integer currencyMoney = productItemDetail.getCurrencyMap().get(currencyType);
         if (currencyMoney != null) {
             finalMoney = currencyMoney;
         }
@@ -314,7 +314,7 @@ public class PayManager {
         String productDes = productItemDetail.getDes();
         int finalMoney = productItemDetail.getPrice();
         //查询多币种
-        Integer currencyMoney = (Integer) productItemDetail.getCurrencyMap().get(currencyType);
+        Integer currencyMoney = productItemDetail.getCurrencyMap().get(currencyType);
         if (currencyMoney != null) {
             finalMoney = currencyMoney;
         }

@@ -123,7 +123,7 @@ public class NotificationHelper {
             // nothing, so this can run for every notification.
             NotificationChannel notificationChannel = new NotificationChannel(context.getPackageName(), "notification",
                     NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             if (notificationManager == null) {
                 return;
             }

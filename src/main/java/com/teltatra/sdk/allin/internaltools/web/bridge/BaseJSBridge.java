@@ -43,9 +43,9 @@ public abstract class BaseJSBridge {
                     }
                     if (webView != null && webView.get() != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            ((WebView) webView.get()).evaluateJavascript("javascript:" + jsName + "(" + value.toString() + ")", callback);
+                            webView.get().evaluateJavascript("javascript:" + jsName + "(" + value.toString() + ")", callback);
                         } else {
-                            ((WebView) webView.get()).loadUrl("javascript:" + jsName + "(" + value.toString() + ");");
+                            webView.get().loadUrl("javascript:" + jsName + "(" + value.toString() + ");");
                         }
                     }
                 }

@@ -142,7 +142,7 @@ public class AzerothInit {
                         // missing key parses as false.
                         if (isDebug) {
                             if (mIsDebug == null) {
-                                mIsDebug = Boolean.valueOf((String) KanasManager.getInstance()
+                                mIsDebug = Boolean.valueOf(KanasManager.getInstance()
                                         .getAssetConfigLines(AllinBaseManager.getInstance().getContext(),
                                                 "kanas.properties").get("key_debug_mode"));
                             }
