@@ -242,13 +242,7 @@ public class KwaiHttp {
             if (request == null) {
                 // The JSON body could not be built, so nothing is sent and the call fails.
                 if (isAsync && subscriber != null) {
-                    mainThreadHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            subscriber.onFailure(new KwaiNetException(KwaiNetException.NET_ERROR,
-                                    new Exception("request params are not valid json")));
-                        }
-                    });
+                    postNetError(new Exception("request params are not valid json"));
                 }
                 return null;
             }
@@ -279,15 +273,7 @@ public class KwaiHttp {
 
                         // With no subscriber the failure is dropped.
                         if (subscriber != null) {
-                            mainThreadHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    subscriber
-                                            .onFailure(new KwaiNetException
-                                                    (KwaiNetException.NET_ERROR, e));
-                                }
-                            });
-
+                            postNetError(e);
                         }
                     }
 
@@ -349,19 +335,12 @@ public class KwaiHttp {
 
                                             }
                                         });
-                                    } catch (final Exception e) {
+                                    } catch (Exception e) {
                                         // This onFailure is posted to the main thread.
                                         Flog.e(TAG,
                                                 "onResponseError:" + LogUtil.getStackTraceString(
                                                         e));
-                                        mainThreadHandler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                subscriber
-                                                        .onFailure(new KwaiNetException
-                                                                (KwaiNetException.NET_ERROR, e));
-                                            }
-                                        });
+                                        postNetError(e);
                                     }
 
                                 }
@@ -398,6 +377,15 @@ public class KwaiHttp {
             }
             // Async calls always return null; the result arrives through the subscriber.
             return null;
+        }
+
+        private void postNetError(final Exception e) {
+            mainThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    subscriber.onFailure(new KwaiNetException(KwaiNetException.NET_ERROR, e));
+                }
+            });
         }
 
 
