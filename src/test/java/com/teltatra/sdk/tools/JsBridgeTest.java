@@ -82,5 +82,9 @@ public class JsBridgeTest {
         GameHarness.pageNavigates("jsbridge://getGameUid?callback=n");
         assertEquals("jsbridge://getGameUid?callback=n", shadowOf(GameHarness.webView()).getLastLoadedUrl());
         assertFalse(GameHarness.lastJs().startsWith("javascript:n("));
+        // nor does a host that only holds a whitelisted name
+        Tools.invoke("openWebviewUrl", "{\"url\":\"https://mycard.elsewhere.example/me\"}");
+        GameHarness.pageNavigates("jsbridge://getGameUid?callback=o");
+        assertEquals("jsbridge://getGameUid?callback=o", shadowOf(GameHarness.webView()).getLastLoadedUrl());
     }
 }

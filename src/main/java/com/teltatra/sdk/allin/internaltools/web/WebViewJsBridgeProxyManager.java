@@ -460,8 +460,9 @@ public class WebViewJsBridgeProxyManager {
 
         if (authority.endsWith(".sdkvendor.example") || authority.endsWith(".sdkvendor-media.example") || authority
                 .endsWith(".sdkvendor-pay.example") || isHostOrSubdomain(authority, "sdkvendor-games.example")
-                || isHostOrSubdomain(authority, "unipin.com") || authority
-                .contains("mycard") || host.startsWith(KwaiGameConstant.getProtocolHost()) || host
+                || isHostOrSubdomain(authority, "unipin.com") || isHostOrSubdomain(authority, "mycard520.com")
+                || isHostOrSubdomain(authority, "mycard520.com.tw") || (host.startsWith(KwaiGameConstant.getProtocolHost())
+                && authority.equals(Uri.parse(KwaiGameConstant.getProtocolHost()).getHost())) || host
                 .equals(ConfigTask.getFeedbackUrl())) {
             return true;
         }
