@@ -96,9 +96,8 @@ public final class MonitorHelper {
     public static void report() {
         synchronized (lock) {
             if (uploadTask == null) {
-                // mHandler exists only after onLooperPrepared. The first action is therefore
-                // posted from there rather than right after start(), where mHandler would still be
-                // null.
+                // The first action is posted from onLooperPrepared, once the new thread's looper
+                // runs.
                 uploadTask = new UploadTask() {
                     @Override
                     protected void onLooperPrepared() {
@@ -306,39 +305,50 @@ public final class MonitorHelper {
         }
 
         void upload() {
-            Message msg = mHandler.obtainMessage(UPLOAD);
+            Message msg = handler().obtainMessage(UPLOAD);
             mHandler.sendMessage(msg);
         }
 
         void delete() {
-            Message msg = mHandler.obtainMessage(DELETE);
+            Message msg = handler().obtainMessage(DELETE);
             msg.obj = tempId;
             mHandler.sendMessage(msg);
         }
 
         void cancel() {
             isUpload = false;
-            mHandler.removeMessages(RELEASE);
+            handler().removeMessages(RELEASE);
             mHandler.sendEmptyMessageDelayed(RELEASE, DELAY_MILLIS);
         }
 
         void insert(final ContentValues cv) {
             // A new record cancels a pending shutdown so the thread stays alive to store it.
-            mHandler.removeMessages(RELEASE);
+            handler().removeMessages(RELEASE);
             Message msg = mHandler.obtainMessage(INSERT);
             msg.obj = cv;
             mHandler.sendMessage(msg);
         }
 
         void uploadDelay(int delay) {
-            Message msg = mHandler.obtainMessage(UPLOAD);
+            Message msg = handler().obtainMessage(UPLOAD);
             mHandler.sendMessageDelayed(msg, delay);
+        }
+
+        /**
+         * Made once, by the first caller. getLooper() waits until the thread has started its
+         * looper, so a call that comes right after start() does not find it missing.
+         */
+        private synchronized Handler handler() {
+            if (mHandler == null) {
+                mHandler = new Handler(getLooper(), this);
+            }
+            return mHandler;
         }
 
         @Override
         protected void onLooperPrepared() {
             super.onLooperPrepared();
-            mHandler = new Handler(getLooper(), this);
+            handler();
             // The first upload is scheduled REPORT_INTERVAL (300000 ms) after thread start, and
             // only in the main process. It is posted once per thread and does not repeat.
             if (ApkUtil.isMainProcess(PerformanceManager.get().getActivity())) {
@@ -364,23 +374,27 @@ public final class MonitorHelper {
                 // Quits only when no work is queued. Otherwise the shutdown is pushed back another
                 // DELAY_MILLIS.
                 case RELEASE: {
-                    if (uploadTask != null) {
-                        if (mHandler != null && (mHandler.hasMessages(UPLOAD) || mHandler.hasMessages(INSERT) || mHandler.hasMessages(DELETE))) {
-                            mHandler.removeMessages(RELEASE);
-                            mHandler.sendEmptyMessageDelayed(RELEASE, DELAY_MILLIS);
-                            return true;
-                        }
+                    // Under the lock, so that insert() and report() see the thread either still
+                    // running with their message queued, or gone.
+                    synchronized (lock) {
+                        if (uploadTask != null) {
+                            if (mHandler != null && (mHandler.hasMessages(UPLOAD) || mHandler.hasMessages(INSERT) || mHandler.hasMessages(DELETE))) {
+                                mHandler.removeMessages(RELEASE);
+                                mHandler.sendEmptyMessageDelayed(RELEASE, DELAY_MILLIS);
+                                return true;
+                            }
 
-                        // quitSafely, from API 18, still runs messages that are already due. quit
-                        // drops them.
-                        if (Build.VERSION.SDK_INT >= 18) {
-                            uploadTask.quitSafely();
-                        } else {
-                            uploadTask.quit();
+                            // quitSafely, from API 18, still runs messages that are already due. quit
+                            // drops them.
+                            if (Build.VERSION.SDK_INT >= 18) {
+                                uploadTask.quitSafely();
+                            } else {
+                                uploadTask.quit();
+                            }
+                            // Clearing the static makes the next insert() or report() create a fresh
+                            // thread.
+                            uploadTask = null;
                         }
-                        // Clearing the static makes the next insert() or report() create a fresh
-                        // thread.
-                        uploadTask = null;
                     }
                     break;
                 }
