@@ -206,8 +206,11 @@ public class KwaiHttp {
                     RequestBody body = null;
                     FormBody.Builder bodyBuilder = new FormBody.Builder();
                     for (Map.Entry map : kwaiHttpRequest.params().entrySet()) {
-                        // Values are sent via toString(), so a null value throws
-                        // NullPointerException here.
+                        // Values are sent via toString(); a null value is left out, as in a GET
+                        // query.
+                        if (map.getValue() == null) {
+                            continue;
+                        }
                         bodyBuilder.add((String) map.getKey(), map.getValue().toString());
                     }
                     body = bodyBuilder.build();
