@@ -390,13 +390,13 @@ public class KwaiWebViewActivity extends Activity {
                 } else if (requestCode == REQUEST_CODE_ALI_PAY) {
                     Log.d(TAG, "mock alipay pay:" + url);
                     // Order matters here. The alipay scheme goes to an external VIEW intent, a URL
-                    // starting with mReferer records the result and finishes (finish() then
+                    // starting with a given mReferer records the result and finishes (finish() then
                     // reports success), and any other http URL is loaded in place. Failures, such
                     // as no app handling the scheme, are ignored.
                     try {
                         if (url.startsWith("alipay")) {
                             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-                        } else if (url.startsWith(mReferer)) {
+                        } else if (!TextUtils.isEmpty(mReferer) && url.startsWith(mReferer)) {
                             Log.d(TAG, "call result ali");
                             result_ali = url;
                             finish();
