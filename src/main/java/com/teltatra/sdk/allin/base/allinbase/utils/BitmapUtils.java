@@ -84,10 +84,14 @@ public class BitmapUtils {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(url);
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap bitmapNew = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        // The source is recycled after scaling, so only the scaled bitmap should be used
-        // afterwards.
-        bitmap.recycle();
+        // The source is recycled after scaling, unless scaling handed back the source itself.
+        if (bitmapNew != bitmap) {
+            bitmap.recycle();
+        }
         return bitmapNew;
     }
 
