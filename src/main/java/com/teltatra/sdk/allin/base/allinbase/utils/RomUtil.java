@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.DisplayCutout;
+import android.view.WindowInsets;
 
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 
@@ -316,11 +317,11 @@ public class RomUtil {
      * @return true 是刘海屏
      */
     public static boolean hasNotchInScreen(Activity activity) {
-        // On API 28 and later the cutout is read from the window insets. This needs the decor view
-        // attached to a window, because getRootWindowInsets() returns null before that.
+        // On API 28 and later the cutout is read from the window insets. getRootWindowInsets()
+        // returns null until the decor view is attached to a window, and that reads as no notch.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            final DisplayCutout displayCutout =
-                    activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
+            final WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+            final DisplayCutout displayCutout = insets == null ? null : insets.getDisplayCutout();
             return (displayCutout != null);
         } else {
             // Below API 28, only these four manufacturers get a vendor-specific check. Every other
