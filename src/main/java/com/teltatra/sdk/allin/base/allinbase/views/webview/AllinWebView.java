@@ -54,6 +54,7 @@ public class AllinWebView extends FrameLayout {
 
     private final Map<String, BaseBridge> mBridgeMap = new HashMap<>();
     private final Map<String, String> mUrlCookie = new HashMap<>();
+    private String mLoadedHost;
     private WebView mMainWebView;
     private WebView mTimeoutWebView;
     private ProgressBar mProgressBar;
@@ -287,7 +288,7 @@ public class AllinWebView extends FrameLayout {
                 }
                 if ("http".equals(schema) || "https".equals(schema)) {
                     return false;
-                } else if ("jsbridge".equals(schema)) {
+                } else if ("jsbridge".equals(schema) && isLoadedHost(view.getUrl())) {
                     BaseBridge baseBridge = mBridgeMap.get(funName);
                     if (baseBridge != null) {
                         Flog.d(TAG, "shouldOverrideUrlLoading->executeIFrameJS uri=" + uri);
@@ -326,7 +327,7 @@ public class AllinWebView extends FrameLayout {
                 }
                 if ("http".equals(schema) || "https".equals(schema)) {
                     return false;
-                } else if ("jsbridge".equals(schema)) {
+                } else if ("jsbridge".equals(schema) && isLoadedHost(view.getUrl())) {
                     BaseBridge baseBridge = mBridgeMap.get(funName);
                     if (baseBridge != null) {
                         Flog.d(TAG, "shouldOverrideUrlLoading->executeIFrameJS uri=" + uri);
@@ -542,6 +543,7 @@ public class AllinWebView extends FrameLayout {
         }
 
         syncCookie(url);
+        mLoadedHost = Uri.parse(url).getHost();
         mProgressBar.setVisibility(VISIBLE);
         mMainWebView.loadUrl(url);
         Flog.d(TAG, "loadUrl, postDelayed mShowTimeoutPageRunnable");
@@ -550,6 +552,13 @@ public class AllinWebView extends FrameLayout {
 
     public void loadUrl(String url) {
         this.loadUrl(url, true);
+    }
+
+    /**
+     * Bridges answer only a page on the host that loadUrl opened, not one that a link led to.
+     */
+    private boolean isLoadedHost(String pageUrl) {
+        return pageUrl != null && mLoadedHost != null && mLoadedHost.equals(Uri.parse(pageUrl).getHost());
     }
 
     private Runnable mShowTimeoutPageRunnable = new Runnable() {
