@@ -9,9 +9,7 @@ import com.teltatra.sdk.allin.base.allinbase.views.webview.AllinWebView;
 import com.teltatra.sdk.allin.base.allinbase.views.webview.bridge.BaseBridge;
 import com.teltatra.sdk.allin.channel.google.email.interfaces.IEmailLoginResultListener;
 import com.teltatra.sdk.allin.channel.google.email.utils.EmailLoginListenerManager;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.teltatra.sdk.allin.channel.google.login.beans.ThreePartyLoginResultBean;
 
 /**
  * Bridge called by the page as "emailLoginSuccessCallback". It takes the passport token from the
@@ -37,13 +35,13 @@ public class EmailLoginSuccessBridge extends BaseBridge {
                 Flog.e(TAG, "emailLoginSuccessCallback token is empty");
                 return;
             }
-            Map<String, String> param = new HashMap<>();
-            param.put("passportToken", authToken);
+            ThreePartyLoginResultBean result = new ThreePartyLoginResultBean();
+            result.setToken(authToken);
             IEmailLoginResultListener emailLoginResultListener = EmailLoginListenerManager.getInstance().getEmailLoginResultListener();
             // With no listener registered the token is dropped, but the hosting activity is still
             // finished.
             if (emailLoginResultListener != null) {
-                emailLoginResultListener.success(param);
+                emailLoginResultListener.success(result);
             }
             if (webview.getContext() != null && webview.getContext() instanceof Activity) {
                 ((Activity) webview.getContext()).finish();
